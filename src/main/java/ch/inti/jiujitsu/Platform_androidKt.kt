@@ -1,0 +1,3 @@
+package ch.inti.jiujitsu
+
+fun getPlatform(): Platform = AndroidPlatform()

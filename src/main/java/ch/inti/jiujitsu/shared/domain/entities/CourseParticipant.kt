@@ -1,0 +1,10 @@
+package ch.inti.jiujitsu.shared.domain.entities
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class CourseParticipant(
+    val user: User,
+    val checkedInAt: String? = null,
+    val hasPaid: Boolean = false
+)

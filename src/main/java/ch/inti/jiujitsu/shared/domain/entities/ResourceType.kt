@@ -1,0 +1,6 @@
+package ch.inti.jiujitsu.shared.domain.entities
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+enum class ResourceType { VIDEO, DOCUMENT, LINK }

@@ -1,0 +1,11 @@
+package ch.inti.jiujitsu.shared.presentation.ui.navigation
+
+import androidx.compose.runtime.Composable
+
+@Composable
+actual fun BackHandler(enabled: Boolean, onBack: () -> Unit) {
+    androidx.activity.compose.BackHandler(
+        enabled = enabled,
+        onBack = onBack
+    )
+}

@@ -1,0 +1,16 @@
+package ch.inti.jiujitsu.shared.utils
+
+import java.time.format.DateTimeFormatter
+import java.util.Locale
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.toJavaLocalDate
+
+/**
+ * Implémentation Android utilisant java.time
+ */
+actual object PlatformDateFormatter {
+    actual fun format(date: LocalDate, pattern: String): String {
+        val formatter = DateTimeFormatter.ofPattern(pattern, Locale.FRENCH)
+        return date.toJavaLocalDate().format(formatter)
+    }
+}

@@ -1,0 +1,8 @@
+package inti.shared.generated.resources
+
+import org.jetbrains.compose.resources.DrawableResource
+
+internal object CommonMainDrawable0 {
+  public val logo: DrawableResource by 
+      lazy { init_logo() }
+}
