@@ -15,7 +15,7 @@ private val drawableResources: Map<String, DrawableResource> by lazy {
 }
 
 @OptIn(InternalResourceApi::class)
-internal actual val Res.allDrawableResources: Map<String, DrawableResource>
+internal val Res.allDrawableResources: Map<String, DrawableResource>
     get() = drawableResources
 
 @OptIn(InternalResourceApi::class)
@@ -24,7 +24,7 @@ private val stringResources: Map<String, StringResource> by lazy {
 }
 
 @OptIn(InternalResourceApi::class)
-internal actual val Res.allStringResources: Map<String, StringResource>
+internal val Res.allStringResources: Map<String, StringResource>
     get() = stringResources
 
 @OptIn(InternalResourceApi::class)
@@ -33,7 +33,7 @@ private val stringArrayResources: Map<String, StringArrayResource> by lazy {
 }
 
 @OptIn(InternalResourceApi::class)
-internal actual val Res.allStringArrayResources: Map<String, StringArrayResource>
+internal val Res.allStringArrayResources: Map<String, StringArrayResource>
     get() = stringArrayResources
 
 @OptIn(InternalResourceApi::class)
@@ -42,7 +42,7 @@ private val pluralStringResources: Map<String, PluralStringResource> by lazy {
 }
 
 @OptIn(InternalResourceApi::class)
-internal actual val Res.allPluralStringResources: Map<String, PluralStringResource>
+internal val Res.allPluralStringResources: Map<String, PluralStringResource>
     get() = pluralStringResources
 
 @OptIn(InternalResourceApi::class)
@@ -51,5 +51,5 @@ private val fontResources: Map<String, FontResource> by lazy {
 }
 
 @OptIn(InternalResourceApi::class)
-internal actual val Res.allFontResources: Map<String, FontResource>
+internal val Res.allFontResources: Map<String, FontResource>
     get() = fontResources

@@ -6,6 +6,7 @@ import org.jetbrains.compose.resources.InternalResourceApi
 @InternalResourceApi
 internal fun _collectCommonMainDrawable0Resources(map: MutableMap<String, DrawableResource>) {
   map.put("logo", CommonMainDrawable0.logo)
+  map.put("logo_whatsapp", CommonMainDrawable0.logo_whatsapp)
 }
 
 internal val Res.drawable.logo: DrawableResource
@@ -17,5 +18,17 @@ internal fun init_logo(): DrawableResource =
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
     "composeResources/inti.shared.generated.resources/drawable/logo.png", -1, -1),
+    )
+)
+
+internal val Res.drawable.logo_whatsapp: DrawableResource
+  get() = CommonMainDrawable0.logo_whatsapp
+
+internal fun init_logo_whatsapp(): DrawableResource =
+    org.jetbrains.compose.resources.DrawableResource(
+  "drawable:logo_whatsapp",
+    setOf(
+      org.jetbrains.compose.resources.ResourceItem(setOf(),
+    "composeResources/inti.shared.generated.resources/drawable/logo_whatsapp.png", -1, -1),
     )
 )

@@ -4,10 +4,12 @@ import ch.inti.jiujitsu.getPlatform
 
 object AppConfig {
 
-    var isDemoMode = false
+    private var isDemoMode = false
+    fun isDemoMode() = isDemoMode
+    fun setDemoMode(value: Boolean) { isDemoMode = value }
     var prod = true
     val BASE_API_URL: String
-        get() = if (prod) {
+        get() = System.getProperty("inti.api.url") ?: if (prod) {
             "https://backend.example/api"
         } else {
             when {

@@ -6,7 +6,7 @@ import android.os.Build
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-actual fun getAppVersion(): String {
+fun getAppVersion(): String {
     return try {
         // Obtenir le context Koin
         val context = object : KoinComponent {

@@ -11,6 +11,9 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
+@JvmName("handleResponseHttpErrors")
+suspend fun HttpResponse.handleHttpErrors() = handleHttpErrors(this)
+
 /**
  * Gère les erreurs HTTP de manière cohérente across platforms
  */

@@ -8,8 +8,8 @@ import kotlinx.datetime.toJavaLocalDate
 /**
  * Implémentation Android utilisant java.time
  */
-actual object PlatformDateFormatter {
-    actual fun format(date: LocalDate, pattern: String): String {
+object PlatformDateFormatter {
+    fun format(date: LocalDate, pattern: String): String {
         val formatter = DateTimeFormatter.ofPattern(pattern, Locale.FRENCH)
         return date.toJavaLocalDate().format(formatter)
     }

@@ -17,7 +17,7 @@ fun initializeAndroidContext(context: Context) {
 /**
  * Ouvre une URL dans le navigateur par défaut ou une app compatible
  */
-actual fun openUrl(url: String) {
+fun openUrl(url: String) {
     val context = applicationContext ?: return
 
     try {

@@ -109,7 +109,7 @@ class CourseRemoteDataSourceImpl(
             println("🔍 CourseRemoteDataSource: Response received for course detail")
             val responseBody = response.bodyAsText()
             println("🔍 Raw response body: $responseBody")
-            val courseDetail = Json.decodeFromString<CourseDetail>(responseBody)
+            val courseDetail = response.body<CourseDetail>()
             println("✅ CourseRemoteDataSource: Successfully parsed course detail")
             Result.success(courseDetail)
         } catch (e: Exception) {
@@ -155,7 +155,7 @@ class CourseRemoteDataSourceImpl(
     override suspend fun updateCourse(
         courseId: String,
         course: Course,
-        instructorNotes: String?,
+        instructorNotes: String,
         resources: List<CourseResource>
     ): Result<Unit> {
         return try {
@@ -244,8 +244,8 @@ class CourseRemoteDataSourceImpl(
     
     override suspend fun createCourse(
         title: String,
-        description: String?,
-        instructor: String?,
+        description: String,
+        instructor: String,
         date: LocalDate,
         startTime: LocalTime,
         endTime: LocalTime,

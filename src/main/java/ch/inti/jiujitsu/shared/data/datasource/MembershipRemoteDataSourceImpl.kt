@@ -112,7 +112,7 @@ class MembershipRemoteDataSourceImpl(
 
     override suspend fun markNextPaymentAsPaid(
         membershipId: String,
-        note: String
+        note: String?
     ): Result<MembershipDto> = try {
         println("🔍 Marking next payment as paid for membership ID: $membershipId")
 

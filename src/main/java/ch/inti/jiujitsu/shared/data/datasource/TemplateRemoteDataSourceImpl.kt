@@ -81,7 +81,7 @@ class TemplateRemoteDataSourceImpl(
         }
     }
 
-    override suspend fun createDayTemplate(name: String, dayOfWeek: Int, description: String): Result<DayTemplate> {
+    override suspend fun createDayTemplate(name: String, dayOfWeek: Int, description: String?): Result<DayTemplate> {
         return try {
             println("🔍 TemplateRemoteDataSource: Creating day template")
             
@@ -119,7 +119,7 @@ class TemplateRemoteDataSourceImpl(
         }
     }
 
-    override suspend fun updateDayTemplate(id: String, name: String, dayOfWeek: Int, description: String): Result<DayTemplate> {
+    override suspend fun updateDayTemplate(id: String, name: String, dayOfWeek: Int, description: String?): Result<DayTemplate> {
         return try {
             println("🔍 TemplateRemoteDataSource: Updating day template $id")
             
@@ -195,7 +195,7 @@ class TemplateRemoteDataSourceImpl(
 
     override suspend fun createTemplateCourse(
         title: String,
-        description: String,
+        description: String?,
         instructorName: String,
         startTime: LocalTime,
         endTime: LocalTime,
@@ -231,7 +231,7 @@ class TemplateRemoteDataSourceImpl(
     override suspend fun updateTemplateCourse(
         id: String,
         title: String,
-        description: String,
+        description: String?,
         instructorName: String,
         startTime: LocalTime,
         endTime: LocalTime,

@@ -241,7 +241,7 @@ class CourseRepositoryImpl(
         _upcomingCourses.value = _upcomingCourses.value.map {
             if (it.id == courseId) it.copy(
                 currentParticipants = newParticipantCount,
-                isCheckedIn = checkedIn
+                userCheckedIn = checkedIn
             ) else it
         }
     }

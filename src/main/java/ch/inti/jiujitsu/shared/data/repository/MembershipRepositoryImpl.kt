@@ -70,7 +70,7 @@ class MembershipRepositoryImpl(
         return response.fold(
             onSuccess = { dto ->
                 val membership = dto.toDomain()
-                val action = membership.actions.firstOrNull() ?: MembershipAction(id = "action_${membership.id}", membershipId = membership.id, actorId = actor.id, actorName = actor.displayableFullName, type = MembershipActionType.CREATED, timestamp = Clock.System.now().toLocalDateTime(swissTimeZone), note = note)
+                val action = membership.actions.firstOrNull() ?: MembershipAction(id = "action_${membership.id}", membershipId = membership.id, actorId = actor.id, actorName = actor.displayableFullName, actionType = MembershipActionType.CREATED, timestamp = Clock.System.now().toLocalDateTime(swissTimeZone), comment = note)
                 // Cache locally for app convenience
                 actions.add(action)
                 Result.success(Pair(membership, action))

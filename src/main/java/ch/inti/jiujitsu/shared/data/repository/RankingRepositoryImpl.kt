@@ -12,13 +12,13 @@ class RankingRepositoryImpl(
 ) : RankingRepository {
 
     private val _monthRanking = MutableStateFlow<List<RankingEntry>>(emptyList())
-    override val monthRanking: Flow<List<RankingEntry>> = _monthRanking.asStateFlow()
+    override fun getMonthRanking(): Flow<List<RankingEntry>> = _monthRanking.asStateFlow()
 
     private val _yearRanking = MutableStateFlow<List<RankingEntry>>(emptyList())
-    override val yearRanking: Flow<List<RankingEntry>> = _yearRanking.asStateFlow()
+    override fun getYearRanking(): Flow<List<RankingEntry>> = _yearRanking.asStateFlow()
 
     private val _overallRanking = MutableStateFlow<List<RankingEntry>>(emptyList())
-    override val overallRanking: Flow<List<RankingEntry>> = _overallRanking.asStateFlow()
+    override fun getOverallRanking(): Flow<List<RankingEntry>> = _overallRanking.asStateFlow()
 
     override suspend fun fetchMonthRanking(): Result<List<RankingEntry>> {
         return rankingRemoteDataSource.getMonthRanking().onSuccess { ranking ->

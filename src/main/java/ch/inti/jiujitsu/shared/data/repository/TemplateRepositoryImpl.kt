@@ -42,7 +42,7 @@ class TemplateRepositoryImpl(
         dayOfWeek: Int,
         description: String?
     ): Result<DayTemplate> {
-        return remoteDataSource.updateDayTemplate(id, name, dayOfWeek, description)
+        return remoteDataSource.updateDayTemplate(id, name!!, dayOfWeek, description)
     }
 
     override suspend fun deleteDayTemplate(id: String): Result<Unit> {
@@ -61,16 +61,16 @@ class TemplateRepositoryImpl(
     override suspend fun createTemplateCourse(
         title: String,
         description: String?,
-        instructorName: String,
+        instructorName: String?,
         startTime: LocalTime,
         endTime: LocalTime,
-        location: String,
+        location: String?,
         level: CourseLevel,
         maxParticipants: Int
     ): Result<TemplateCourse> {
         return remoteDataSource.createTemplateCourse(
-            title, description, instructorName, startTime, endTime,
-            location, level, maxParticipants
+            title, description, instructorName.orEmpty(), startTime, endTime,
+            location.orEmpty(), level, maxParticipants
         )
     }
 
@@ -86,8 +86,8 @@ class TemplateRepositoryImpl(
         maxParticipants: Int
     ): Result<TemplateCourse> {
         return remoteDataSource.updateTemplateCourse(
-            id, title, description, instructorName, startTime, endTime,
-            location, level, maxParticipants
+            id, title!!, description, instructorName!!, startTime!!, endTime!!,
+            location!!, level!!, maxParticipants
         )
     }
 

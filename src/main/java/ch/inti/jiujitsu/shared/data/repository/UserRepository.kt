@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 
 interface UserRepository {
     val currentUser: Flow<User?>
-    val permissions: Flow<RolePermissionsConfig>
+    val permissions: Flow<RolePermissionsConfig?>
     val isLoggedIn: Flow<Boolean>
     val isInitializing: Flow<Boolean>
     val networkError: Flow<Boolean>

@@ -6,5 +6,8 @@ import kotlinx.serialization.Serializable
 data class CourseParticipant(
     val user: User,
     val checkedInAt: String? = null,
-    val hasPaid: Boolean = false
+    val hasPaid: Boolean = false,
+    val courseId: String = "",
+    val points: Int = 0,
+    val isPresent: Boolean? = null
 )

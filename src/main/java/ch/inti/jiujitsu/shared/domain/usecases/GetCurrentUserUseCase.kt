@@ -9,6 +9,6 @@ class GetCurrentUserUseCase(
 ) {
 
     operator fun invoke(): Flow<User?> {
-        return userRepository.getCurrentUser()
+        return userRepository.currentUser
     }
 }

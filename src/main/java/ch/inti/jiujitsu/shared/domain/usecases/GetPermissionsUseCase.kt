@@ -5,5 +5,5 @@ import ch.inti.jiujitsu.shared.domain.entities.RolePermissionsConfig
 import kotlinx.coroutines.flow.Flow
 
 class GetPermissionsUseCase(private val userRepository: UserRepository) {
-    operator fun invoke(): Flow<RolePermissionsConfig> = userRepository.permissions
+    operator fun invoke(): Flow<RolePermissionsConfig?> = userRepository.permissions
 }

@@ -5,6 +5,6 @@ import ch.inti.jiujitsu.shared.domain.entities.Course
 import kotlinx.coroutines.flow.Flow
 
 class GetUpcomingCoursesUseCase(private val courseRepository: CourseRepository) {
-    operator fun invoke(): Flow<List<Course>> = courseRepository.getUpcomingCourses()
+    operator fun invoke(): Flow<List<Course>> = courseRepository.upcomingCourses
     suspend fun refresh(): Result<List<Course>> = courseRepository.fetchUpcomingCourses()
 }

@@ -13,8 +13,9 @@ import kotlinx.coroutines.launch
 
 class CourseDetailViewModel(
     private val courseRepository: CourseRepository,
-    val course: Course
+    private val course: Course
 ) {
+    fun getCourse(): Course = course
 
     private val viewModelScope = CoroutineScope(Dispatchers.Main + Job())
 

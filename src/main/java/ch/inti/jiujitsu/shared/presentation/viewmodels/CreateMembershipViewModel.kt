@@ -56,7 +56,7 @@ class CreateMembershipViewModel(
             _state.value = _state.value.copy(membershipPlans = plans)
 
             // Load current user (the one creating the membership)
-            userRepository.getCurrentUser().collect { currentUser ->
+            userRepository.currentUser.collect { currentUser ->
                 if (currentUser != null) {
                     _state.value = _state.value.copy(
                         currentUser = currentUser,
@@ -85,7 +85,7 @@ class CreateMembershipViewModel(
         val targetUser = _state.value.targetUser
         val permissions = _state.value.permissions
 
-        if (currentUser == null || targetUser == null) {
+        if (currentUser == null || targetUser == null || permissions == null) {
             _state.value = _state.value.copy(error = "Données utilisateur manquantes")
             return
         }
@@ -98,15 +98,15 @@ class CreateMembershipViewModel(
                 ?: Clock.System.now().toLocalDateTime(getSwissTimeZone()).date
 
             val result = membershipRepository.createMembershipEndpoint(
-                targetUser = targetUser,
-                currentUser = currentUser,
+                user = targetUser,
+                actor = currentUser,
                 permissions = permissions,
-                membershipType = plan.name,
+                planType = plan.name,
                 price = price,
                 startDate = effectiveStartDate,
                 endDate = endDate,
-                isPaid = firstPaymentMade,
-                notes = note
+                firstPaymentMade = firstPaymentMade,
+                note = note
             )
 
             result.fold(

@@ -33,7 +33,7 @@ class CreateTemplateCourseViewModel(
                 .onSuccess { templates ->
                     _state.value = _state.value.copy(
                         isLoading = false,
-                        dayTemplates = templates
+                        availableDayTemplates = templates
                     )
                 }
                 .onFailure {
@@ -41,6 +41,15 @@ class CreateTemplateCourseViewModel(
                 }
         }
     }
+
+    // Jours auxquels le template de cours est déjà assigné (édition)
+    suspend fun getAssignedDayTemplateIds(templateCourseId: String): Set<String> =
+        templateRepository.getAllDayTemplates().getOrNull().orEmpty()
+            .filter { dayTemplate ->
+                templateRepository.getDayTemplateDetail(dayTemplate.id)
+                    .getOrNull()?.courses?.any { it.id == templateCourseId } ?: false
+            }
+            .map { it.id }.toSet()
 
     fun createTemplateCourse(
         title: String,
@@ -53,7 +62,7 @@ class CreateTemplateCourseViewModel(
         selectedDayTemplateIds: List<String>,
     ) {
         viewModelScope.launch {
-            _state.value = _state.value.copy(isSaving = true, errorMessage = null)
+            _state.value = _state.value.copy(isLoading = true, error = null)
 
             // 1. Create the template course
             createTemplateCourseUseCase(
@@ -62,7 +71,7 @@ class CreateTemplateCourseViewModel(
                 instructorName = instructorName,
                 startTime = startTime,
                 endTime = endTime,
-                academyName = "Sample Dojo",
+                location = "Sample Dojo",
                 level = level,
                 maxParticipants = maxParticipants
             ).onSuccess { course ->
@@ -78,17 +87,17 @@ class CreateTemplateCourseViewModel(
                 }
 
                 if (allAssigned) {
-                    _state.value = _state.value.copy(isSaving = false, isSuccess = true)
+                    _state.value = _state.value.copy(isLoading = false, success = true)
                 } else {
                     _state.value = _state.value.copy(
-                        isSaving = false,
-                        errorMessage = "Cours créé mais erreur lors de l'assignation aux jours"
+                        isLoading = false,
+                        error = "Cours créé mais erreur lors de l'assignation aux jours"
                     )
                 }
             }.onFailure { error ->
                 _state.value = _state.value.copy(
-                    isSaving = false,
-                    errorMessage = error.message ?: "Erreur lors de la création du template de cours"
+                    isLoading = false,
+                    error = error.message ?: "Erreur lors de la création du template de cours"
                 )
             }
         }
@@ -106,17 +115,17 @@ class CreateTemplateCourseViewModel(
         selectedDayTemplateIds: List<String>,
     ) {
         viewModelScope.launch {
-            _state.value = _state.value.copy(isSaving = true, errorMessage = null)
+            _state.value = _state.value.copy(isLoading = true, error = null)
 
             // 1. Update the template course
             templateRepository.updateTemplateCourse(
-                templateCourseId = templateCourseId,
+                id = templateCourseId,
                 title = title,
                 description = description,
                 instructorName = instructorName,
                 startTime = startTime,
                 endTime = endTime,
-                academyName = "Sample Dojo",
+                location = "Sample Dojo",
                 level = level,
                 maxParticipants = maxParticipants
             ).onSuccess { course ->
@@ -147,23 +156,23 @@ class CreateTemplateCourseViewModel(
                     }
 
                     if (allUpdated) {
-                        _state.value = _state.value.copy(isSaving = false, isSuccess = true)
+                        _state.value = _state.value.copy(isLoading = false, success = true)
                     } else {
                         _state.value = _state.value.copy(
-                            isSaving = false,
-                            errorMessage = "Template modifié mais erreur lors de la mise à jour des assignations"
+                            isLoading = false,
+                            error = "Template modifié mais erreur lors de la mise à jour des assignations"
                         )
                     }
                 }.onFailure {
                     _state.value = _state.value.copy(
-                        isSaving = false,
-                        errorMessage = "Template modifié mais erreur lors de la mise à jour des assignations"
+                        isLoading = false,
+                        error = "Template modifié mais erreur lors de la mise à jour des assignations"
                     )
                 }
             }.onFailure { error ->
                 _state.value = _state.value.copy(
-                    isSaving = false,
-                    errorMessage = error.message ?: "Erreur lors de la modification du template de cours"
+                    isLoading = false,
+                    error = error.message ?: "Erreur lors de la modification du template de cours"
                 )
             }
         }

@@ -49,19 +49,19 @@ class DayTemplateDetailViewModel(
      */
     fun loadAvailableCourses() {
         viewModelScope.launch {
-            _state.value = _state.value.copy(isLoadingCourses = true)
+            _state.value = _state.value.copy(isLoadingAvailableCourses = true)
             templateRepository.getAllTemplateCourses()
                 .onSuccess { courses: List<TemplateCourse> ->
                     // Exclure les cours déjà liés au template de jour
                     val linkedIds = _state.value.dayTemplateDetail?.courses?.map { it.id }?.toSet() ?: emptySet()
                     val available = courses.filter { it.id !in linkedIds }
                     _state.value = _state.value.copy(
-                        isLoadingCourses = false,
+                        isLoadingAvailableCourses = false,
                         availableCourses = available
                     )
                 }
                 .onFailure {
-                    _state.value = _state.value.copy(isLoadingCourses = false)
+                    _state.value = _state.value.copy(isLoadingAvailableCourses = false)
                 }
         }
     }

@@ -33,7 +33,7 @@ class EditMembershipViewModel(
             val plans = plansResult.getOrElse { emptyList() }
             _state.value = _state.value.copy(membershipPlans = plans)
 
-            userRepository.getCurrentUser().collect { user ->
+            userRepository.currentUser.collect { user ->
                 if (user != null) {
                     _state.value = _state.value.copy(
                         currentUser = user,

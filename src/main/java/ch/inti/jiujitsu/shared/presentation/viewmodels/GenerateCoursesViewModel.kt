@@ -87,8 +87,8 @@ class GenerateCoursesViewModel(
             
             courseRepository.generateCourses(
                 dayTemplateIds = selectedIds.toList(),
-                fromDate = _state.value.startDate,
-                weeks = _state.value.numberOfWeeks
+                startDate = _state.value.startDate,
+                numberOfWeeks = _state.value.numberOfWeeks
             ).fold(
                 onSuccess = { response ->
                     _state.value = _state.value.copy(

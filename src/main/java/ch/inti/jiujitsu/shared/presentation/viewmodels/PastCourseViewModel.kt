@@ -44,7 +44,7 @@ class PastCourseViewModel(
             allPastCourses.value
         }
         
-        _state.value = _state.value.copy(pastCourses = filtered)
+        _state.value = _state.value.copy(pastCourses = filtered.filter { !_state.value.showOnlyParticipated || it.userCheckedIn })
     }
 
     fun toggleShowOnlyWithParticipants() {
@@ -58,6 +58,7 @@ class PastCourseViewModel(
         _state.value = _state.value.copy(
             showOnlyParticipated = !_state.value.showOnlyParticipated
         )
+        updateFilteredCourses()
     }
 
     fun updateMonthYear(month: kotlinx.datetime.Month, year: Int) {

@@ -34,13 +34,13 @@ class TemplateSettingsViewModel(
                     it.copy(
                         isLoading = false,
                         isLoaded = true,
-                        startHour = startHour,
-                        startMinute = startMinute,
-                        endHour = endHour,
-                        endMinute = endMinute,
-                        instructor = instructor,
-                        level = level,
-                        maxParticipants = maxParticipants
+                        defaultStartHour = startHour,
+                        defaultStartMinute = startMinute,
+                        defaultEndHour = endHour,
+                        defaultEndMinute = endMinute,
+                        defaultInstructor = instructor,
+                        defaultLevel = level,
+                        defaultMaxParticipants = maxParticipants
                     )
                 }
             } catch (e: Exception) {
@@ -64,13 +64,13 @@ class TemplateSettingsViewModel(
                 _state.update {
                     it.copy(
                         isSaving = false,
-                        startHour = startHour,
-                        startMinute = startMinute,
-                        endHour = endHour,
-                        endMinute = endMinute,
-                        instructor = instructor,
-                        level = level,
-                        maxParticipants = maxParticipants,
+                        defaultStartHour = startHour,
+                        defaultStartMinute = startMinute,
+                        defaultEndHour = endHour,
+                        defaultEndMinute = endMinute,
+                        defaultInstructor = instructor,
+                        defaultLevel = level,
+                        defaultMaxParticipants = maxParticipants,
                         successMessage = "Paramètres enregistrés avec succès"
                     )
                 }

@@ -13,6 +13,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /**
@@ -20,7 +22,7 @@ import kotlinx.coroutines.launch
  * Uses StateFlow for reactive state management.
  * The LazyListState of the screen is held here.
  */
-class UserDetailViewModel(
+open class UserDetailViewModel(
     private val userId: String,
     private val getUserProfileUseCase: GetUserProfileUseCase,
     private val getCurrentUserUseCase: GetCurrentUserUseCase,
@@ -60,7 +62,7 @@ class UserDetailViewModel(
 
     fun loadUserProfile(userId: String) {
         viewModelScope.launch {
-            _state.value = _state.value.copy(isLoading = true, error = null, isNotFoundError = false)
+            _state.value = _state.value.copy(isLoading = true, error = null, notFound = false)
 
             getUserProfileUseCase(userId).fold(
                 onSuccess = { profile ->
@@ -71,16 +73,16 @@ class UserDetailViewModel(
                         membershipHistory = profile.membershipHistory,
                         attendanceStats = profile.attendanceStats,
                         recentClasses = profile.recentClasses,
-                        isNotFoundError = false,
-                        hasLoaded = true
+                        notFound = false,
+                        isInitialLoad = true
                     )
                 },
                 onFailure = { exception ->
                     _state.value = _state.value.copy(
                         isLoading = false,
                         error = exception.message ?: "Failed to load user profile",
-                        isNotFoundError = exception is NotFoundException,
-                        hasLoaded = true
+                        notFound = exception is NotFoundException,
+                        isInitialLoad = true
                     )
                 }
             )
@@ -88,7 +90,7 @@ class UserDetailViewModel(
     }
 
     fun clearError() {
-        _state.value = _state.value.copy(error = null, isNotFoundError = false)
+        _state.value = _state.value.copy(error = null, notFound = false)
     }
 
     fun setSelectedTab(tab: Int) {
@@ -97,7 +99,7 @@ class UserDetailViewModel(
 
     fun loadCurrentUserProfile() {
         viewModelScope.launch {
-            getCurrentUserUseCase().collect { user ->
+            getCurrentUserUseCase().filterNotNull().first().let { user ->
                 if (user != null) {
                     _state.value = _state.value.copy(user = user)
                     loadUserProfile(user.id)

@@ -17,7 +17,7 @@ object DemoCourseParticipants {
                 allUsers.take(12).mapIndexed { index, user ->
                     CourseParticipant(
                         user = user,
-                        arrivalTime = if (index < 8) "18:05" else null,
+                        checkedInAt = if (index < 8) "18:05" else null,
                         hasPaid = index < 8 || index % 3 == 0
                     )
                 }
@@ -26,7 +26,7 @@ object DemoCourseParticipants {
                 allUsers.take(8).mapIndexed { index, user ->
                     CourseParticipant(
                         user = user,
-                        arrivalTime = if (index < 5) "19:10" else null,
+                        checkedInAt = if (index < 5) "19:10" else null,
                         hasPaid = index < 5 || index % 3 == 0
                     )
                 }

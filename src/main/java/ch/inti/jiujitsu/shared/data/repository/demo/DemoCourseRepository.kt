@@ -4,9 +4,11 @@ import ch.inti.jiujitsu.shared.data.exceptions.NotFoundException
 import ch.inti.jiujitsu.shared.data.models.CheckInResponse
 import ch.inti.jiujitsu.shared.data.models.GenerateCoursesResponse
 import ch.inti.jiujitsu.shared.data.repository.CourseRepository
+import ch.inti.jiujitsu.shared.data.repository.TemplateRepository
 import ch.inti.jiujitsu.shared.domain.entities.Course
 import ch.inti.jiujitsu.shared.domain.entities.CourseDetail
 import ch.inti.jiujitsu.shared.domain.entities.CourseLevel
+import ch.inti.jiujitsu.shared.domain.entities.CourseParticipant
 import ch.inti.jiujitsu.shared.domain.entities.CourseResource
 import ch.inti.jiujitsu.shared.domain.entities.ResourceType
 import ch.inti.jiujitsu.shared.domain.entities.User
@@ -17,9 +19,16 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.datetime.DatePeriod
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.daysUntil
+import kotlinx.datetime.isoDayNumber
+import kotlinx.datetime.plus
 import kotlinx.datetime.toLocalDateTime
 
-class DemoCourseRepository : CourseRepository {
+class DemoCourseRepository(
+    private val templateRepository: TemplateRepository = DemoTemplateRepository()
+) : CourseRepository {
 
     private val _upcomingCourses = MutableStateFlow<List<Course>>(emptyList())
     override val upcomingCourses: Flow<List<Course>> = _upcomingCourses.asStateFlow()
@@ -27,7 +36,7 @@ class DemoCourseRepository : CourseRepository {
     private val _pastCourses = MutableStateFlow<List<Course>>(emptyList())
     override val pastCourses: Flow<List<Course>> = _pastCourses.asStateFlow()
 
-    private val demoCourses = listOf(
+    private val demoCourses = mutableListOf(
         Course(
             id = "course-1",
             title = "Jiu-Jitsu Débutants",
@@ -39,7 +48,7 @@ class DemoCourseRepository : CourseRepository {
             maxParticipants = 20,
             currentParticipants = 12,
             level = CourseLevel.BEGINNER,
-            isOpenForTrial = true,
+            isActive = true,
             userCheckedIn = true
         ),
         Course(
@@ -53,7 +62,7 @@ class DemoCourseRepository : CourseRepository {
             maxParticipants = 15,
             currentParticipants = 8,
             level = CourseLevel.ADVANCED,
-            isOpenForTrial = true,
+            isActive = true,
             userCheckedIn = false
         ),
         Course(
@@ -67,7 +76,7 @@ class DemoCourseRepository : CourseRepository {
             maxParticipants = 25,
             currentParticipants = 18,
             level = CourseLevel.ALL_LEVELS,
-            isOpenForTrial = true,
+            isActive = true,
             userCheckedIn = false
         ),
         Course(
@@ -81,7 +90,7 @@ class DemoCourseRepository : CourseRepository {
             maxParticipants = 20,
             currentParticipants = 15,
             level = CourseLevel.INTERMEDIATE,
-            isOpenForTrial = true,
+            isActive = true,
             userCheckedIn = true
         ),
         Course(
@@ -95,7 +104,7 @@ class DemoCourseRepository : CourseRepository {
             maxParticipants = 30,
             currentParticipants = 22,
             level = CourseLevel.ALL_LEVELS,
-            isOpenForTrial = true,
+            isActive = true,
             userCheckedIn = false
         ),
         Course(
@@ -108,7 +117,7 @@ class DemoCourseRepository : CourseRepository {
             maxParticipants = 15,
             currentParticipants = 10,
             level = CourseLevel.INTERMEDIATE,
-            isOpenForTrial = true,
+            isActive = true,
             userCheckedIn = false
         ),
         Course(
@@ -122,24 +131,24 @@ class DemoCourseRepository : CourseRepository {
             maxParticipants = 12,
             currentParticipants = 12,
             level = CourseLevel.ADVANCED,
-            isOpenForTrial = true,
+            isActive = true,
             userCheckedIn = false
         )
     )
 
-    private val demoPastCourses = listOf(
+    private val demoPastCourses = mutableListOf(
         Course(
             id = "past-course-1",
             title = "Jiu-Jitsu Débutants",
             description = "Cours d'initiation au Jiu-Jitsu Brésilien. " +
                     "Apprentissage des positions de base et techniques fondamentales.",
             instructor = "Claire Dubois",
-            startTime = kotlinx.datetime.LocalDateTime(2025, 10, 6, 18, 0),
-            endTime = kotlinx.datetime.LocalDateTime(2025, 10, 6, 19, 30),
+            startTime = shifted(2025, 10, 6, 18, 0),
+            endTime = shifted(2025, 10, 6, 19, 30),
             maxParticipants = 20,
             currentParticipants = 15,
             level = CourseLevel.BEGINNER,
-            isOpenForTrial = true,
+            isActive = true,
             userCheckedIn = true
         ),
         Course(
@@ -148,12 +157,12 @@ class DemoCourseRepository : CourseRepository {
             description = "Perfectionnement des techniques de garde. " +
                     "Passages de garde et sweeps avancés.",
             instructor = "Luc Fontaine",
-            startTime = kotlinx.datetime.LocalDateTime(2025, 10, 7, 19, 0),
-            endTime = kotlinx.datetime.LocalDateTime(2025, 10, 7, 20, 30),
+            startTime = shifted(2025, 10, 7, 19, 0),
+            endTime = shifted(2025, 10, 7, 20, 30),
             maxParticipants = 15,
             currentParticipants = 12,
             level = CourseLevel.ADVANCED,
-            isOpenForTrial = true,
+            isActive = true,
             userCheckedIn = true
         ),
         Course(
@@ -162,12 +171,12 @@ class DemoCourseRepository : CourseRepository {
             description = "Cours ouvert à tous les niveaux. " +
                     "Travail technique et sparring adapté.",
             instructor = "Claire Dubois",
-            startTime = kotlinx.datetime.LocalDateTime(2025, 10, 8, 18, 30),
-            endTime = kotlinx.datetime.LocalDateTime(2025, 10, 8, 20, 0),
+            startTime = shifted(2025, 10, 8, 18, 30),
+            endTime = shifted(2025, 10, 8, 20, 0),
             maxParticipants = 25,
             currentParticipants = 20,
             level = CourseLevel.ALL_LEVELS,
-            isOpenForTrial = true,
+            isActive = true,
             userCheckedIn = false
         ),
         Course(
@@ -176,12 +185,12 @@ class DemoCourseRepository : CourseRepository {
             description = "Jiu-Jitsu sans kimono. " +
                     "Techniques adaptées au grappling moderne.",
             instructor = "Lukas Weber",
-            startTime = kotlinx.datetime.LocalDateTime(2025, 10, 9, 19, 0),
-            endTime = kotlinx.datetime.LocalDateTime(2025, 10, 9, 20, 30),
+            startTime = shifted(2025, 10, 9, 19, 0),
+            endTime = shifted(2025, 10, 9, 20, 30),
             maxParticipants = 20,
             currentParticipants = 18,
             level = CourseLevel.INTERMEDIATE,
-            isOpenForTrial = true,
+            isActive = true,
             userCheckedIn = true
         ),
         Course(
@@ -190,12 +199,12 @@ class DemoCourseRepository : CourseRepository {
             description = "Session de sparring libre et drilling. " +
                     "Amenez vos questions techniques!",
             instructor = "Tous les instructeurs",
-            startTime = kotlinx.datetime.LocalDateTime(2025, 10, 5, 10, 0),
-            endTime = kotlinx.datetime.LocalDateTime(2025, 10, 5, 12, 0),
+            startTime = shifted(2025, 10, 5, 10, 0),
+            endTime = shifted(2025, 10, 5, 12, 0),
             maxParticipants = 30,
             currentParticipants = 25,
             level = CourseLevel.ALL_LEVELS,
-            isOpenForTrial = true,
+            isActive = true,
             userCheckedIn = true
         ),
         Course(
@@ -203,12 +212,12 @@ class DemoCourseRepository : CourseRepository {
             title = "Technique du Lundi",
             description = "Focus sur une technique spécifique chaque semaine.",
             instructor = "Claire Dubois",
-            startTime = kotlinx.datetime.LocalDateTime(2025, 9, 30, 20, 0),
-            endTime = kotlinx.datetime.LocalDateTime(2025, 9, 30, 21, 0),
+            startTime = shifted(2025, 9, 30, 20, 0),
+            endTime = shifted(2025, 9, 30, 21, 0),
             maxParticipants = 15,
             currentParticipants = 12,
             level = CourseLevel.INTERMEDIATE,
-            isOpenForTrial = true,
+            isActive = true,
             userCheckedIn = false
         ),
         Course(
@@ -217,12 +226,12 @@ class DemoCourseRepository : CourseRepository {
             description = "Préparation intensive pour les compétitions. " +
                     "Stratégies et conditionnement physique.",
             instructor = "Luc Fontaine",
-            startTime = kotlinx.datetime.LocalDateTime(2025, 10, 4, 18, 0),
-            endTime = kotlinx.datetime.LocalDateTime(2025, 10, 4, 20, 0),
+            startTime = shifted(2025, 10, 4, 18, 0),
+            endTime = shifted(2025, 10, 4, 20, 0),
             maxParticipants = 12,
             currentParticipants = 10,
             level = CourseLevel.ADVANCED,
-            isOpenForTrial = true,
+            isActive = true,
             userCheckedIn = true
         ),
         Course(
@@ -230,15 +239,21 @@ class DemoCourseRepository : CourseRepository {
             title = "Jiu-Jitsu Débutants",
             description = "Cours d'initiation au Jiu-Jitsu Brésilien.",
             instructor = "Claire Dubois",
-            startTime = kotlinx.datetime.LocalDateTime(2025, 9, 29, 18, 0),
-            endTime = kotlinx.datetime.LocalDateTime(2025, 9, 29, 19, 30),
+            startTime = shifted(2025, 9, 29, 18, 0),
+            endTime = shifted(2025, 9, 29, 19, 30),
             maxParticipants = 20,
             currentParticipants = 16,
             level = CourseLevel.BEGINNER,
-            isOpenForTrial = true,
+            isActive = true,
             userCheckedIn = true
         )
     )
+
+    private val courseNotes = mutableMapOf<String, Pair<String, List<CourseResource>>>()
+    private val participants = mutableMapOf<String, MutableList<CourseParticipant>>()
+
+    private suspend fun participantsOf(courseId: String) =
+        participants.getOrPut(courseId) { DemoCourseParticipants.getParticipantsForCourse(courseId).toMutableList() }
 
     override suspend fun fetchUpcomingCourses(): Result<List<Course>> {
         val now = Clock.System.now().toLocalDateTime(swissTimeZone)
@@ -255,7 +270,7 @@ class DemoCourseRepository : CourseRepository {
         val targetMonth = month ?: (now.month.ordinal + 1)
         val targetYear = year ?: now.year
 
-        val past = demoPastCourses
+        val past = (demoCourses + demoPastCourses)
             .filter {
                 it.startTime < now &&
                 it.startTime.month.ordinal + 1 == targetMonth &&
@@ -272,14 +287,14 @@ class DemoCourseRepository : CourseRepository {
         val course = allCourses.find { it.id == courseId }
             ?: return Result.failure(NotFoundException("Course not found"))
 
-        val participants = DemoCourseParticipants.getParticipantsForCourse(courseId)
+        val participants = participantsOf(courseId).toList()
 
         return Result.success(
             CourseDetail(
                 course = course,
                 participants = participants,
-                instructorNotes = "Demo mode - nice work on your techniques!",
-                resources = listOf(
+                instructorNotes = courseNotes[courseId]?.first ?: "Demo mode - nice work on your techniques!",
+                resources = courseNotes[courseId]?.second ?: listOf(
                     CourseResource(
                         "Chokes Encyclopedia - PDF complet",
                         "https://dojo.example/resources/chokes-encyclopedia.pdf",
@@ -313,7 +328,7 @@ class DemoCourseRepository : CourseRepository {
         return Result.success(
             CheckInResponse(
                 success = true,
-                newParticipantCount = newCount,
+                currentParticipants = newCount,
                 message = "Successfully checked in"
             )
         )
@@ -333,7 +348,7 @@ class DemoCourseRepository : CourseRepository {
         return Result.success(
             CheckInResponse(
                 success = true,
-                newParticipantCount = newCount,
+                currentParticipants = newCount,
                 message = "Successfully cancelled"
             )
         )
@@ -345,7 +360,11 @@ class DemoCourseRepository : CourseRepository {
         instructorNotes: String,
         resources: List<CourseResource>
     ): Result<Unit> {
-        // Demo mode: just return success
+        demoCourses.replaceAll { if (it.id == courseId) course else it }
+        demoPastCourses.replaceAll { if (it.id == courseId) course else it }
+        _upcomingCourses.value = _upcomingCourses.value.map { if (it.id == courseId) course else it }
+        _pastCourses.value = _pastCourses.value.map { if (it.id == courseId) course else it }
+        courseNotes[courseId] = instructorNotes to resources
         return Result.success(Unit)
     }
 
@@ -360,13 +379,15 @@ class DemoCourseRepository : CourseRepository {
             return Result.failure(Exception("Course is full"))
         }
 
+        val user = DemoUserData.getUser(userId) ?: return Result.failure(NotFoundException("User not found"))
+        participantsOf(courseId).add(CourseParticipant(user = user))
         val newCount = course.currentParticipants + 1
         updateCourseInLists(courseId, newCount, course.userCheckedIn)
 
         return Result.success(
             CheckInResponse(
                 success = true,
-                newParticipantCount = newCount,
+                currentParticipants = newCount,
                 message = "Participant added successfully"
             )
         )
@@ -379,13 +400,14 @@ class DemoCourseRepository : CourseRepository {
         val course = _upcomingCourses.value.find { it.id == courseId }
             ?: return Result.failure(NotFoundException("Course not found"))
 
+        participantsOf(courseId).removeAll { it.user.id == userId }
         val newCount = maxOf(0, course.currentParticipants - 1)
         updateCourseInLists(courseId, newCount, course.userCheckedIn)
 
         return Result.success(
             CheckInResponse(
                 success = true,
-                newParticipantCount = newCount,
+                currentParticipants = newCount,
                 message = "Participant removed successfully"
             )
         )
@@ -393,8 +415,8 @@ class DemoCourseRepository : CourseRepository {
 
     override suspend fun getAvailableUsers(courseId: String): Result<List<User>> {
         // Demo mode: return the active demo students
-        val activeUsers = DemoUserData.allUsers.filter {
-            it.isActive && it.role == UserRole.STUDENT
+        val activeUsers = DemoUserData.getAllUsers().filter {
+            it.isActive && it.role == UserRole.STUDENT && participantsOf(courseId).none { p -> p.user.id == it.id }
         }
         return Result.success(activeUsers)
     }
@@ -431,10 +453,12 @@ class DemoCourseRepository : CourseRepository {
             maxParticipants = maxParticipants,
             currentParticipants = 0,
             level = level,
-            isOpenForTrial = true,
+            isActive = true,
             userCheckedIn = false
         )
 
+        demoCourses.add(newCourse)
+        participants[newCourse.id] = mutableListOf()
         val currentUpcoming = _upcomingCourses.value
         _upcomingCourses.value = currentUpcoming + newCourse
 
@@ -442,6 +466,9 @@ class DemoCourseRepository : CourseRepository {
     }
 
     private fun updateCourseInLists(courseId: String, newParticipantCount: Int, checkedIn: Boolean) {
+        demoCourses.replaceAll {
+            if (it.id == courseId) it.copy(currentParticipants = newParticipantCount, userCheckedIn = checkedIn) else it
+        }
         _upcomingCourses.value = _upcomingCourses.value.map { course ->
             if (course.id == courseId) {
                 course.copy(
@@ -465,28 +492,36 @@ class DemoCourseRepository : CourseRepository {
         }
     }
 
+    // Demo dates are written for the week of Monday 13 Oct 2025, moved to the next Monday from today
+    private fun shifted(year: Int, month: Int, day: Int, hour: Int, minute: Int): kotlinx.datetime.LocalDateTime {
+        val today = Clock.System.now().toLocalDateTime(swissTimeZone).date
+        val nextMonday = today.plus(DatePeriod(days = 8 - today.dayOfWeek.isoDayNumber))
+        val date = LocalDate(year, month, day).plus(DatePeriod(days = LocalDate(2025, 10, 13).daysUntil(nextMonday)))
+        return kotlinx.datetime.LocalDateTime(date.year, date.month, date.day, hour, minute)
+    }
+
     private fun getNextMonday(hour: Int, minute: Int): kotlinx.datetime.LocalDateTime {
-        return kotlinx.datetime.LocalDateTime(2025, 10, 13, hour, minute)
+        return shifted(2025, 10, 13, hour, minute)
     }
 
     private fun getNextTuesday(hour: Int, minute: Int): kotlinx.datetime.LocalDateTime {
-        return kotlinx.datetime.LocalDateTime(2025, 10, 14, hour, minute)
+        return shifted(2025, 10, 14, hour, minute)
     }
 
     private fun getNextWednesday(hour: Int, minute: Int): kotlinx.datetime.LocalDateTime {
-        return kotlinx.datetime.LocalDateTime(2025, 10, 15, hour, minute)
+        return shifted(2025, 10, 15, hour, minute)
     }
 
     private fun getNextThursday(hour: Int, minute: Int): kotlinx.datetime.LocalDateTime {
-        return kotlinx.datetime.LocalDateTime(2025, 10, 16, hour, minute)
+        return shifted(2025, 10, 16, hour, minute)
     }
 
     private fun getNextFriday(hour: Int, minute: Int): kotlinx.datetime.LocalDateTime {
-        return kotlinx.datetime.LocalDateTime(2025, 10, 17, hour, minute)
+        return shifted(2025, 10, 17, hour, minute)
     }
 
     private fun getNextSaturday(hour: Int, minute: Int): kotlinx.datetime.LocalDateTime {
-        return kotlinx.datetime.LocalDateTime(2025, 10, 18, hour, minute)
+        return shifted(2025, 10, 18, hour, minute)
     }
 
     override suspend fun generateCourses(
@@ -494,8 +529,17 @@ class DemoCourseRepository : CourseRepository {
         startDate: kotlinx.datetime.LocalDate,
         numberOfWeeks: Int
     ): Result<GenerateCoursesResponse> {
-        val totalCourses = dayTemplateIds.size * numberOfWeeks
+        var totalCourses = 0
         delay(1000)
+        for (dayTemplateId in dayTemplateIds) {
+            val day = templateRepository.getDayTemplateDetail(dayTemplateId).getOrElse { return Result.failure(it) }
+            val firstDate = startDate.plus(DatePeriod(days = (day.dayOfWeek - startDate.dayOfWeek.isoDayNumber + 7) % 7))
+            for (week in 0 until numberOfWeeks) for (tc in day.courses) {
+                val date = firstDate.plus(DatePeriod(days = 7 * week))
+                createCourse(tc.title, tc.description ?: "", tc.instructorName, date, tc.startTime, tc.endTime, tc.level, tc.maxParticipants)
+                totalCourses++
+            }
+        }
         return Result.success(
             GenerateCoursesResponse(
                 success = true,

@@ -8,88 +8,112 @@ import ch.inti.jiujitsu.shared.domain.entities.CourseLevel
 import ch.inti.jiujitsu.shared.domain.entities.GraduationProgress
 import ch.inti.jiujitsu.shared.domain.entities.Membership
 import ch.inti.jiujitsu.shared.domain.entities.PaymentDate
-
+import ch.inti.jiujitsu.shared.utils.swissTimeZone
+import kotlin.time.Clock
+import kotlinx.datetime.DatePeriod
+import kotlinx.datetime.LocalDate
 import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.number
+import kotlinx.datetime.plus
+import kotlinx.datetime.toLocalDateTime
 
 /**
  * Provides demo membership and attendance data for different user scenarios
  */
 object DemoMembershipData {
+    // Memberships created or changed during this run, latest last
+    private val saved = mutableListOf<Membership>()
+
+    // Demo dates are written for October 2024, moved to the current month
+    private val monthsShift = Clock.System.now().toLocalDateTime(swissTimeZone).date
+        .let { it.year * 12 + it.month.number - (2024 * 12 + 10) }
+
+    private fun day(iso: String): LocalDate = LocalDate.parse(iso).plus(DatePeriod(months = monthsShift))
+
+    fun save(membership: Membership) {
+        saved.removeAll { it.id == membership.id }
+        saved.add(membership)
+    }
+
+    fun findMembership(membershipId: String): Membership? = DemoUserData.getAllUsers()
+        .flatMap { listOfNotNull(getMembership(it.id)) + getMembershipHistory(it.id) }
+        .find { it.id == membershipId }
     
     /**
      * Returns a membership for a given user based on their scenario
      */
     fun getMembership(userId: String): Membership? {
+        saved.lastOrNull { it.userId == userId }?.let { return it }
         return when (userId) {
             "demo-user-1" -> {
                 Membership(
                     id = "membership-1",
                     userId = userId,
-                    planName = "MONTHLY",
+                    planType = "MONTH",
                     planDisplayName = "1 mois",
-                    amount = 99.0,
-                    startDate = "07 avr. 2024",
-                    endDate = "07 oct. 2024",
-                    upcomingPayments = listOf(
-                        PaymentDate("07 nov. 2024", false),
-                        PaymentDate("07 déc. 2024", false),
-                        PaymentDate("07 jan. 2025", false)
+                    price = 99.0,
+                    startDate = day("2024-04-07"),
+                    endDate = day("2025-01-07"),
+                    paymentDates = listOf(
+                        PaymentDate(day("2024-11-07").toString(), false),
+                        PaymentDate(day("2024-12-07").toString(), false),
+                        PaymentDate(day("2025-01-07").toString(), false)
                     ),
-                    nextBillingDate = "07 nov. 2024",
-                    paymentReminderDays = 17,
-                    daysUntilExpiration = null
+                    renewalDate = day("2024-11-07").toString(),
+                    purchaseDate = day("2024-04-07").toString(),
+                    lastPaymentDate = day("2024-10-07").toString()
                 )
             }
             "demo-user-2" -> {
                 Membership(
                     id = "membership-2",
                     userId = userId,
-                    planName = "ANNUAL",
+                    planType = "ANNUAL",
                     planDisplayName = "Annuel",
-                    amount = 990.0,
-                    startDate = "15 jan. 2024",
-                    endDate = "15 jan. 2024",
-                    upcomingPayments = emptyList(),
-                    nextBillingDate = "15 jan. 2025",
-                    paymentReminderDays = 156,
-                    daysUntilExpiration = null
+                    price = 990.0,
+                    startDate = day("2024-01-15"),
+                    endDate = day("2025-01-15"),
+                    paymentDates = emptyList(),
+                    renewalDate = day("2025-01-15").toString(),
+                    purchaseDate = day("2024-01-15").toString(),
+                    lastPaymentDate = day("2024-01-15").toString()
                 )
             }
             "demo-user-3" -> {
                 Membership(
                     id = "membership-3",
                     userId = userId,
-                    planName = "REDUCED_MONTHLY",
+                    planType = "MONTH_REDUCED",
                     planDisplayName = "Réduit 1 mois",
-                    amount = 69.0,
-                    startDate = "01 sep. 2024",
-                    endDate = "01 oct. 2024",
-                    upcomingPayments = listOf(
-                        PaymentDate("01 nov. 2024", false),
-                        PaymentDate("01 déc. 2024", false)
+                    price = 69.0,
+                    startDate = day("2024-09-01"),
+                    endDate = day("2024-12-01"),
+                    paymentDates = listOf(
+                        PaymentDate(day("2024-11-01").toString(), false),
+                        PaymentDate(day("2024-12-01").toString(), false)
                     ),
-                    nextBillingDate = "01 nov. 2024",
-                    paymentReminderDays = 8,
-                    daysUntilExpiration = 8
+                    renewalDate = day("2024-11-01").toString(),
+                    purchaseDate = day("2024-09-01").toString(),
+                    lastPaymentDate = day("2024-10-01").toString()
                 )
             }
             else -> {
                 // Default active membership
                 Membership(
-                    id = "membership-default",
+                    id = "membership-$userId",
                     userId = userId,
-                    planName = "MONTHLY",
+                    planType = "MONTH",
                     planDisplayName = "1 mois",
-                    amount = 99.0,
-                    startDate = "07 avr. 2024",
-                    endDate = "07 oct. 2024",
-                    upcomingPayments = listOf(
-                        PaymentDate("07 nov. 2024", false),
-                        PaymentDate("07 déc. 2024", false)
+                    price = 99.0,
+                    startDate = day("2024-04-07"),
+                    endDate = day("2024-12-07"),
+                    paymentDates = listOf(
+                        PaymentDate(day("2024-11-07").toString(), false),
+                        PaymentDate(day("2024-12-07").toString(), false)
                     ),
-                    nextBillingDate = "07 nov. 2024",
-                    paymentReminderDays = 17,
-                    daysUntilExpiration = null
+                    renewalDate = day("2024-11-07").toString(),
+                    purchaseDate = day("2024-04-07").toString(),
+                    lastPaymentDate = day("2024-10-07").toString()
                 )
             }
         }
@@ -111,28 +135,28 @@ object DemoMembershipData {
                     Membership(
                         id = "dropin-1",
                         userId = userId,
-                        planName = "DROP_IN",
+                        planType = "DROP_IN",
                         planDisplayName = "Séance unique",
-                        amount = 25.0,
-                        startDate = "12 sep. 2024",
-                        endDate = "12 sep. 2024",
-                        upcomingPayments = emptyList(),
-                        nextBillingDate = null,
-                        paymentReminderDays = 1,
-                        daysUntilExpiration = 1
+                        price = 25.0,
+                        startDate = day("2024-09-12"),
+                        endDate = day("2024-09-12"),
+                        paymentDates = emptyList(),
+                        renewalDate = null,
+                        purchaseDate = day("2024-09-12").toString(),
+                        lastPaymentDate = day("2024-09-12").toString()
                     ),
                     Membership(
                         id = "dropin-2",
                         userId = userId,
-                        planName = "DROP_IN",
+                        planType = "DROP_IN",
                         planDisplayName = "Séance unique",
-                        amount = 25.0,
-                        startDate = "20 sep. 2024",
-                        endDate = "20 sep. 2024",
-                        upcomingPayments = emptyList(),
-                        nextBillingDate = null,
-                        paymentReminderDays = 0,
-                        daysUntilExpiration = 1
+                        price = 25.0,
+                        startDate = day("2024-09-20"),
+                        endDate = day("2024-09-20"),
+                        paymentDates = emptyList(),
+                        renewalDate = null,
+                        purchaseDate = day("2024-09-20").toString(),
+                        lastPaymentDate = day("2024-09-20").toString()
                     )
                 )
             }
@@ -142,15 +166,15 @@ object DemoMembershipData {
                     Membership(
                         id = "dropin-3",
                         userId = userId,
-                        planName = "DROP_IN",
+                        planType = "DROP_IN",
                         planDisplayName = "Séance unique",
-                        amount = 25.0,
-                        startDate = "05 oct. 2024",
-                        endDate = "05 oct. 2024",
-                        upcomingPayments = emptyList(),
-                        nextBillingDate = null,
-                        paymentReminderDays = 0,
-                        daysUntilExpiration = 1
+                        price = 25.0,
+                        startDate = day("2024-10-05"),
+                        endDate = day("2024-10-05"),
+                        paymentDates = emptyList(),
+                        renewalDate = null,
+                        purchaseDate = day("2024-10-05").toString(),
+                        lastPaymentDate = day("2024-10-05").toString()
                     )
                 )
             }
@@ -161,28 +185,28 @@ object DemoMembershipData {
     fun getAttendanceStats(userId: String): AttendanceStats {
         return when (userId) {
             "demo-user-1" -> AttendanceStats(
-                current = 4,
-                totalThisMonth = 25,
-                totalThisYear = 284,
-                allTime = 328
+                weekCount = 4,
+                monthCount = 25,
+                yearCount = 284,
+                totalCount = 328
             )
             "demo-user-2" -> AttendanceStats(
-                current = 5,
-                totalThisMonth = 32,
-                totalThisYear = 412,
-                allTime = 856
+                weekCount = 5,
+                monthCount = 32,
+                yearCount = 412,
+                totalCount = 856
             )
             "demo-user-3" -> AttendanceStats(
-                current = 2,
-                totalThisMonth = 8,
-                totalThisYear = 45,
-                allTime = 45
+                weekCount = 2,
+                monthCount = 8,
+                yearCount = 45,
+                totalCount = 45
             )
             else -> AttendanceStats(
-                current = 4,
-                totalThisMonth = 25,
-                totalThisYear = 284,
-                allTime = 328
+                weekCount = 4,
+                monthCount = 25,
+                yearCount = 284,
+                totalCount = 328
             )
         }
     }
@@ -193,229 +217,229 @@ object DemoMembershipData {
                 Course(
                     id = "attended-1",
                     title = "Lucha - Grappling",
-                    disciplineName = "Brazilian Jiu-Jitsu",
-                    instructorName = "Carlos Silva",
+                    description = "Brazilian Jiu-Jitsu",
+                    instructor = "Carlos Silva",
                     startTime = LocalDateTime.parse("2024-10-14T20:00:00"),
                     endTime = LocalDateTime.parse("2024-10-14T21:00:00"),
                     maxParticipants = 20,
                     currentParticipants = 15,
                     level = CourseLevel.ALL_LEVELS,
-                    isEnabled = true,
-                    allowsDropIn = true
+                    isActive = true,
+                    userCheckedIn = true
                 ),
                 Course(
                     id = "attended-2",
                     title = "Intermedio",
-                    disciplineName = "Brazilian Jiu-Jitsu",
-                    instructorName = "Marie Martin",
+                    description = "Brazilian Jiu-Jitsu",
+                    instructor = "Marie Martin",
                     startTime = LocalDateTime.parse("2024-10-13T19:00:00"),
                     endTime = LocalDateTime.parse("2024-10-13T20:00:00"),
                     maxParticipants = 20,
                     currentParticipants = 18,
                     level = CourseLevel.INTERMEDIATE,
-                    isEnabled = true,
-                    allowsDropIn = true
+                    isActive = true,
+                    userCheckedIn = true
                 ),
                 Course(
                     id = "attended-3",
                     title = "Grappling",
-                    disciplineName = "Brazilian Jiu-Jitsu",
-                    instructorName = "Jean-Claude Bernard",
+                    description = "Brazilian Jiu-Jitsu",
+                    instructor = "Jean-Claude Bernard",
                     startTime = LocalDateTime.parse("2024-10-12T20:00:00"),
                     endTime = LocalDateTime.parse("2024-10-12T21:00:00"),
                     maxParticipants = 20,
                     currentParticipants = 12,
                     level = CourseLevel.ALL_LEVELS,
-                    isEnabled = true,
-                    allowsDropIn = true
+                    isActive = true,
+                    userCheckedIn = true
                 ),
                 Course(
                     id = "attended-4",
                     title = "Technique Avancée",
-                    disciplineName = "Brazilian Jiu-Jitsu",
-                    instructorName = "Thomas Müller",
+                    description = "Brazilian Jiu-Jitsu",
+                    instructor = "Thomas Müller",
                     startTime = LocalDateTime.parse("2024-10-11T19:00:00"),
                     endTime = LocalDateTime.parse("2024-10-11T20:00:00"),
                     maxParticipants = 20,
                     currentParticipants = 10,
                     level = CourseLevel.ADVANCED,
-                    isEnabled = true,
-                    allowsDropIn = true
+                    isActive = true,
+                    userCheckedIn = true
                 ),
                 Course(
                     id = "attended-5",
                     title = "Jiu-Jitsu Tous Niveaux",
-                    disciplineName = "Brazilian Jiu-Jitsu",
-                    instructorName = "Marie Martin",
+                    description = "Brazilian Jiu-Jitsu",
+                    instructor = "Marie Martin",
                     startTime = LocalDateTime.parse("2024-10-10T18:30:00"),
                     endTime = LocalDateTime.parse("2024-10-10T20:00:00"),
                     maxParticipants = 20,
                     currentParticipants = 16,
                     level = CourseLevel.ALL_LEVELS,
-                    isEnabled = true,
-                    allowsDropIn = true
+                    isActive = true,
+                    userCheckedIn = true
                 ),
                 Course(
                     id = "attended-6",
                     title = "No-Gi Intermédiaire",
-                    disciplineName = "Brazilian Jiu-Jitsu",
-                    instructorName = "Carlos Silva",
+                    description = "Brazilian Jiu-Jitsu",
+                    instructor = "Carlos Silva",
                     startTime = LocalDateTime.parse("2024-10-09T19:00:00"),
                     endTime = LocalDateTime.parse("2024-10-09T20:30:00"),
                     maxParticipants = 20,
                     currentParticipants = 14,
                     level = CourseLevel.INTERMEDIATE,
-                    isEnabled = true,
-                    allowsDropIn = true
+                    isActive = true,
+                    userCheckedIn = true
                 ),
                 Course(
                     id = "attended-7",
                     title = "Open Mat",
-                    disciplineName = "Brazilian Jiu-Jitsu",
-                    instructorName = "Tous les instructeurs",
+                    description = "Brazilian Jiu-Jitsu",
+                    instructor = "Tous les instructeurs",
                     startTime = LocalDateTime.parse("2024-10-08T10:00:00"),
                     endTime = LocalDateTime.parse("2024-10-08T12:00:00"),
                     maxParticipants = 30,
                     currentParticipants = 22,
                     level = CourseLevel.ALL_LEVELS,
-                    isEnabled = true,
-                    allowsDropIn = true
+                    isActive = true,
+                    userCheckedIn = true
                 ),
                 Course(
                     id = "attended-8",
                     title = "Technique du Lundi",
-                    disciplineName = "Brazilian Jiu-Jitsu",
-                    instructorName = "Marie Martin",
+                    description = "Brazilian Jiu-Jitsu",
+                    instructor = "Marie Martin",
                     startTime = LocalDateTime.parse("2024-10-07T20:00:00"),
                     endTime = LocalDateTime.parse("2024-10-07T21:00:00"),
                     maxParticipants = 20,
                     currentParticipants = 17,
                     level = CourseLevel.ALL_LEVELS,
-                    isEnabled = true,
-                    allowsDropIn = true
+                    isActive = true,
+                    userCheckedIn = true
                 )
             )
             "demo-user-2" -> listOf(
                 Course(
                     id = "attended-9",
                     title = "Technique Avancée",
-                    disciplineName = "Brazilian Jiu-Jitsu",
-                    instructorName = "Marie Martin",
+                    description = "Brazilian Jiu-Jitsu",
+                    instructor = "Marie Martin",
                     startTime = LocalDateTime.parse("2024-10-14T19:00:00"),
                     endTime = LocalDateTime.parse("2024-10-14T20:30:00"),
                     maxParticipants = 20,
                     currentParticipants = 11,
                     level = CourseLevel.ADVANCED,
-                    isEnabled = true,
-                    allowsDropIn = true
+                    isActive = true,
+                    userCheckedIn = true
                 ),
                 Course(
                     id = "attended-10",
                     title = "Competition Training",
-                    disciplineName = "Brazilian Jiu-Jitsu",
-                    instructorName = "Jean-Claude Bernard",
+                    description = "Brazilian Jiu-Jitsu",
+                    instructor = "Jean-Claude Bernard",
                     startTime = LocalDateTime.parse("2024-10-13T18:00:00"),
                     endTime = LocalDateTime.parse("2024-10-13T19:30:00"),
                     maxParticipants = 15,
                     currentParticipants = 12,
                     level = CourseLevel.ADVANCED,
-                    isEnabled = true,
-                    allowsDropIn = true
+                    isActive = true,
+                    userCheckedIn = true
                 ),
                 Course(
                     id = "attended-11",
                     title = "Sparring Avancé",
-                    disciplineName = "Brazilian Jiu-Jitsu",
-                    instructorName = "Carlos Silva",
+                    description = "Brazilian Jiu-Jitsu",
+                    instructor = "Carlos Silva",
                     startTime = LocalDateTime.parse("2024-10-12T19:00:00"),
                     endTime = LocalDateTime.parse("2024-10-12T20:30:00"),
                     maxParticipants = 20,
                     currentParticipants = 13,
                     level = CourseLevel.ADVANCED,
-                    isEnabled = true,
-                    allowsDropIn = true
+                    isActive = true,
+                    userCheckedIn = true
                 )
             )
             "demo-user-3" -> listOf(
                 Course(
                     id = "attended-13",
                     title = "Jiu-Jitsu Débutants",
-                    disciplineName = "Brazilian Jiu-Jitsu",
-                    instructorName = "Marie Martin",
+                    description = "Brazilian Jiu-Jitsu",
+                    instructor = "Marie Martin",
                     startTime = LocalDateTime.parse("2024-10-14T18:00:00"),
                     endTime = LocalDateTime.parse("2024-10-14T19:30:00"),
                     maxParticipants = 20,
                     currentParticipants = 10,
                     level = CourseLevel.BEGINNER,
-                    isEnabled = true,
-                    allowsDropIn = true
+                    isActive = true,
+                    userCheckedIn = true
                 ),
                 Course(
                     id = "attended-14",
                     title = "Jiu-Jitsu Tous Niveaux",
-                    disciplineName = "Brazilian Jiu-Jitsu",
-                    instructorName = "Thomas Müller",
+                    description = "Brazilian Jiu-Jitsu",
+                    instructor = "Thomas Müller",
                     startTime = LocalDateTime.parse("2024-10-12T18:30:00"),
                     endTime = LocalDateTime.parse("2024-10-12T20:00:00"),
                     maxParticipants = 20,
                     currentParticipants = 15,
                     level = CourseLevel.ALL_LEVELS,
-                    isEnabled = true,
-                    allowsDropIn = true
+                    isActive = true,
+                    userCheckedIn = true
                 ),
                 Course(
                     id = "attended-15",
                     title = "Fondamentaux",
-                    disciplineName = "Brazilian Jiu-Jitsu",
-                    instructorName = "Marie Martin",
+                    description = "Brazilian Jiu-Jitsu",
+                    instructor = "Marie Martin",
                     startTime = LocalDateTime.parse("2024-10-10T18:00:00"),
                     endTime = LocalDateTime.parse("2024-10-10T19:00:00"),
                     maxParticipants = 20,
                     currentParticipants = 18,
                     level = CourseLevel.BEGINNER,
-                    isEnabled = true,
-                    allowsDropIn = true
+                    isActive = true,
+                    userCheckedIn = true
                 )
             )
             else -> listOf(
                 Course(
                     id = "attended-default-1",
                     title = "Lucha - Grappling",
-                    disciplineName = "Brazilian Jiu-Jitsu",
-                    instructorName = "Carlos Silva",
+                    description = "Brazilian Jiu-Jitsu",
+                    instructor = "Carlos Silva",
                     startTime = LocalDateTime.parse("2024-10-14T20:00:00"),
                     endTime = LocalDateTime.parse("2024-10-14T21:00:00"),
                     maxParticipants = 20,
                     currentParticipants = 15,
                     level = CourseLevel.ALL_LEVELS,
-                    isEnabled = true,
-                    allowsDropIn = true
+                    isActive = true,
+                    userCheckedIn = true
                 ),
                 Course(
                     id = "attended-default-2",
                     title = "Intermedio",
-                    disciplineName = "Brazilian Jiu-Jitsu",
-                    instructorName = "Marie Martin",
+                    description = "Brazilian Jiu-Jitsu",
+                    instructor = "Marie Martin",
                     startTime = LocalDateTime.parse("2024-10-13T19:00:00"),
                     endTime = LocalDateTime.parse("2024-10-13T20:00:00"),
                     maxParticipants = 20,
                     currentParticipants = 18,
                     level = CourseLevel.INTERMEDIATE,
-                    isEnabled = true,
-                    allowsDropIn = true
+                    isActive = true,
+                    userCheckedIn = true
                 ),
                 Course(
                     id = "attended-default-3",
                     title = "Grappling",
-                    disciplineName = "Brazilian Jiu-Jitsu",
-                    instructorName = "Jean-Claude Bernard",
+                    description = "Brazilian Jiu-Jitsu",
+                    instructor = "Jean-Claude Bernard",
                     startTime = LocalDateTime.parse("2024-10-12T20:00:00"),
                     endTime = LocalDateTime.parse("2024-10-12T21:00:00"),
                     maxParticipants = 20,
                     currentParticipants = 12,
                     level = CourseLevel.ALL_LEVELS,
-                    isEnabled = true,
-                    allowsDropIn = true
+                    isActive = true,
+                    userCheckedIn = true
                 )
             )
         }

@@ -15,6 +15,7 @@ import ch.inti.jiujitsu.shared.utils.swissTimeZone
 import kotlinx.coroutines.delay
 import kotlinx.datetime.DatePeriod
 import kotlinx.datetime.LocalDate
+import kotlinx.datetime.daysUntil
 import kotlinx.datetime.plus
 import kotlinx.datetime.toLocalDateTime
 import kotlin.time.Clock
@@ -56,20 +57,15 @@ class DemoMembershipRepository : MembershipRepository {
 
     override suspend fun getUsersWithMemberships(): Result<List<UserWithMembership>> {
         delay(500) // Simulate network delay
-        val usersWithMemberships = DemoUserData.allUsers.map { user ->
+        val today = Clock.System.now().toLocalDateTime(swissTimeZone).date
+        val usersWithMemberships = DemoUserData.getAllUsers().map { user ->
             val membership = DemoMembershipData.getMembership(user.id)
-            // Derive daysSinceNotification from specific membership data
-            val daysSinceNotification = when {
-                membership == null -> null
-                membership.renewalDate == "07 nov. 2024" -> 18
-                membership.renewalDate == "01 nov. 2024" -> 12
-                membership.renewalDate == "15 jan. 2025" -> 87
-                else -> 30 // default
-            }
+            // Days from today to the renewal date, as the backend computes daysUntilRenewal
+            val daysUntilRenewal = membership?.renewalDate?.let { today.daysUntil(LocalDate.parse(it)) }
             UserWithMembership(
                 user = user,
                 membership = membership,
-                daysSinceNotification = daysSinceNotification
+                daysUntilRenewal = daysUntilRenewal
             )
         }
         return Result.success(usersWithMemberships)
@@ -139,17 +135,17 @@ class DemoMembershipRepository : MembershipRepository {
         val membership = Membership(
             id = membershipId,
             userId = user.id,
-            membershipType = planType,
-            description = "",
+            planType = planType,
+            planDisplayName = getMembershipPlans().getOrNull()?.find { it.name == planType }?.displayName ?: planType,
             price = price,
             purchaseDate = startDate.toString(),
             renewalDate = startDate.toString(),
             paymentDates = paymentDates,
-            endingDate = calculatedEndDate?.toString(),
+            lastPaymentDate = if (firstPaymentMade) startDate.toString() else null,
             startDate = startDate,
             endDate = calculatedEndDate,
-            actorId = actor.id,
-            createdAt = now,
+            validatedBy = actor.displayableFullName,
+            validationDate = now,
             note = note
         )
 
@@ -158,13 +154,14 @@ class DemoMembershipRepository : MembershipRepository {
             membershipId = membershipId,
             actorId = actor.id,
             actorName = actor.displayableFullName,
-            type = MembershipActionType.CREATED,
-            time = now,
-            note = note
+            actionType = MembershipActionType.CREATED,
+            timestamp = now,
+            comment = note
         )
 
         memberships.add(membership)
         actions.add(action)
+        DemoMembershipData.save(membership.copy(actions = listOf(action)))
 
         return Result.success(membership to action)
     }
@@ -196,7 +193,7 @@ class DemoMembershipRepository : MembershipRepository {
     override suspend fun markNextPaymentAsPaid(membershipId: String, note: String?): Result<Membership> {
         delay(200) // Simulate network delay
 
-        val membership = memberships.find { it.id == membershipId }
+        val membership = DemoMembershipData.findMembership(membershipId)
             ?: return Result.failure(Exception("Membership not found"))
 
         // Find the next unpaid payment date (earliest chronologically)
@@ -219,6 +216,7 @@ class DemoMembershipRepository : MembershipRepository {
         // Update in storage
         memberships.removeAll { it.id == membershipId }
         memberships.add(updatedMembership)
+        DemoMembershipData.save(updatedMembership)
 
         return Result.success(updatedMembership)
     }
@@ -226,7 +224,7 @@ class DemoMembershipRepository : MembershipRepository {
     override suspend fun cancelMembership(membershipId: String): Result<Membership> {
         delay(200) // Simulate network delay
 
-        val membership = memberships.find { it.id == membershipId }
+        val membership = DemoMembershipData.findMembership(membershipId)
             ?: return Result.failure(Exception("Membership not found"))
 
         // Create cancel action
@@ -237,9 +235,9 @@ class DemoMembershipRepository : MembershipRepository {
             membershipId = membershipId,
             actorId = "demo_actor",
             actorName = "Demo Actor",
-            type = MembershipActionType.CANCELED,
-            time = now,
-            note = "Membership cancelled by user"
+            actionType = MembershipActionType.CANCELED,
+            timestamp = now,
+            comment = "Membership cancelled by user"
         )
 
         // Add action to actions list
@@ -253,11 +251,12 @@ class DemoMembershipRepository : MembershipRepository {
         // Update in storage
         memberships.removeAll { it.id == membershipId }
         memberships.add(updatedMembership)
+        DemoMembershipData.save(updatedMembership)
 
         return Result.success(updatedMembership)
     }
 
     override fun getActionsForMembership(membershipId: String): List<MembershipAction> {
-        return actions.filter { it.membershipId == membershipId }.sortedBy { it.time }
+        return actions.filter { it.membershipId == membershipId }.sortedBy { it.timestamp }
     }
 }

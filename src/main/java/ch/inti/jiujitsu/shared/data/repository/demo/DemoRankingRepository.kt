@@ -18,9 +18,9 @@ class DemoRankingRepository : RankingRepository {
     private val _yearRanking = MutableStateFlow<List<RankingEntry>>(emptyList())
     private val _overallRanking = MutableStateFlow<List<RankingEntry>>(emptyList())
 
-    override val monthRanking: Flow<List<RankingEntry>> = _monthRanking.asStateFlow()
-    override val yearRanking: Flow<List<RankingEntry>> = _yearRanking.asStateFlow()
-    override val overallRanking: Flow<List<RankingEntry>> = _overallRanking.asStateFlow()
+    override fun getMonthRanking(): Flow<List<RankingEntry>> = _monthRanking.asStateFlow()
+    override fun getYearRanking(): Flow<List<RankingEntry>> = _yearRanking.asStateFlow()
+    override fun getOverallRanking(): Flow<List<RankingEntry>> = _overallRanking.asStateFlow()
 
     override suspend fun fetchMonthRanking(): Result<List<RankingEntry>> {
         val ranking = DemoRankingData.getRankingByPeriod(monthsBack = 1)

@@ -175,4 +175,8 @@ object DemoUserData {
             _allUsers[index] = user
         }
     }
+
+    fun deleteUser(userId: String) {
+        _allUsers.removeAll { it.id == userId }
+    }
 }

@@ -18,8 +18,8 @@ class DemoUserProfileRepository : UserProfileRepository {
                 user = user,
                 membership = DemoMembershipData.getMembership(userId),
                 membershipHistory = DemoMembershipData.getMembershipHistory(userId),
-                participationStats = DemoMembershipData.getAttendanceStats(userId),
-                attendanceHistory = DemoMembershipData.getRecentClasses(userId),
+                attendanceStats = DemoMembershipData.getAttendanceStats(userId),
+                recentClasses = DemoMembershipData.getRecentClasses(userId),
             ),
         )
     }
@@ -34,7 +34,7 @@ class DemoUserProfileRepository : UserProfileRepository {
 
     override suspend fun deleteUser(userId: String): Result<Unit> {
         kotlinx.coroutines.delay(300L)
-        // Demo mode: nothing is actually deleted
+        DemoUserData.deleteUser(userId)
         return Result.success(Unit)
     }
 }

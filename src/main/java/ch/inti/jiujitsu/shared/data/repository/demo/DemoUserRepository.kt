@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.asStateFlow
  * Simulates authentication with local data instead of calling a remote API.
  *
  * All logins succeed immediately after a short simulated delay.
- * Use [DemoUserData.allUsers] to select which user to simulate via email.
+ * Use [DemoUserData.getAllUsers] to select which user to simulate via email.
  */
 class DemoUserRepository(
     private val courseRepository: CourseRepository,
@@ -40,11 +40,22 @@ class DemoUserRepository(
     private val _networkError = MutableStateFlow(false)
     override val networkError: Flow<Boolean> = _networkError.asStateFlow()
 
+    // Demo mode: every role may use every screen
+    private val demoPermissions = UserRole.entries.toSet().let { all ->
+        RolePermissionsConfig(
+            memberships = RolePermissionsConfig.MembershipPermissions(allActions = all),
+            users = RolePermissionsConfig.UserPermissions(viewProfile = all, editProfile = all, deleteUser = all),
+            courses = RolePermissionsConfig.CoursePermissions(create = all, edit = all, canSeeUserHasPayed = all),
+            templates = RolePermissionsConfig.TemplatePermissions(view = all, create = all, edit = all, delete = all)
+        )
+    }
+
     override suspend fun login(email: String, password: String): Result<User> {
         delay(500) // simulate network latency
-        val user = DemoUserData.allUsers.find { it.email == email }
-            ?: DemoUserData.allUsers.first()
+        val user = DemoUserData.getAllUsers().find { it.email == email }
+            ?: DemoUserData.getAllUsers().first()
         _currentUser.value = user
+        _permissions.value = demoPermissions
         _isLoggedIn.value = true
         return Result.success(user)
     }
@@ -70,6 +81,7 @@ class DemoUserRepository(
             isActive = true
         )
         _currentUser.value = newUser
+        _permissions.value = demoPermissions
         _isLoggedIn.value = true
         return Result.success(newUser)
     }

@@ -12,6 +12,6 @@ class RepositoryModuleRepositoryModuleLambdaInlinedSingleOfClosure25x11 : ((Scop
         params: ParametersHolder,
     ): Any {
         val membershipRemoteDataSource = scope.get<MembershipRemoteDataSource>()
-        return MembershipRepositoryImpl(membershipRemoteDataSource = membershipRemoteDataSource)
+        return MembershipRepositoryImpl(remoteDataSource = membershipRemoteDataSource)
     }
 }

@@ -19,7 +19,7 @@ class RepositoryModuleRepositoryModuleLambdaInlinedSingleOfClosure25x7 : ((Scope
         val courseRepository: CourseRepository = scope.get()
         val rankingRepository: RankingRepository = scope.get()
         return UserRepositoryImpl(
-            remoteDataSource = remoteDataSource,
+            authRemoteDataSource = remoteDataSource,
             tokenStorage = tokenStorage,
             courseRepository = courseRepository,
             rankingRepository = rankingRepository,

@@ -12,6 +12,6 @@ class RepositoryModuleRepositoryModuleLambdaInlinedSingleOfClosure25x8 : ((Scope
         params: ParametersHolder,
     ): Any {
         val remoteDataSource = scope.get<CourseRemoteDataSource>()
-        return CourseRepositoryImpl(remoteDataSource = remoteDataSource)
+        return CourseRepositoryImpl(courseRemoteDataSource = remoteDataSource)
     }
 }

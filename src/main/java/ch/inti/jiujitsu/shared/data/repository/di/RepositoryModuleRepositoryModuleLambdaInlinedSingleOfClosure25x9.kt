@@ -12,6 +12,6 @@ class RepositoryModuleRepositoryModuleLambdaInlinedSingleOfClosure25x9 : ((Scope
         params: ParametersHolder,
     ): Any {
         val remoteDataSource = scope.get<RankingRemoteDataSource>()
-        return RankingRepositoryImpl(remoteDataSource = remoteDataSource)
+        return RankingRepositoryImpl(rankingRemoteDataSource = remoteDataSource)
     }
 }

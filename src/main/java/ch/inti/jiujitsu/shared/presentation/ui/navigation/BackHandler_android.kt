@@ -3,7 +3,7 @@ package ch.inti.jiujitsu.shared.presentation.ui.navigation
 import androidx.compose.runtime.Composable
 
 @Composable
-actual fun BackHandler(enabled: Boolean, onBack: () -> Unit) {
+fun BackHandler(enabled: Boolean, onBack: () -> Unit) {
     androidx.activity.compose.BackHandler(
         enabled = enabled,
         onBack = onBack

@@ -1,0 +1,3 @@
+package ch.inti.jiujitsu.shared.data.exceptions
+
+class ServerException(message: String) : Exception(message)

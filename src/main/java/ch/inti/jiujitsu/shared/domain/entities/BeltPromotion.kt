@@ -1,0 +1,6 @@
+package ch.inti.jiujitsu.shared.domain.entities
+
+data class BeltPromotion(
+    val belt: Belt,
+    val date: String
+)

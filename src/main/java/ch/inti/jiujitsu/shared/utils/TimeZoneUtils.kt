@@ -1,0 +1,5 @@
+package ch.inti.jiujitsu.shared.utils
+
+import kotlinx.datetime.TimeZone
+
+fun getSwissTimeZone(): TimeZone = swissTimeZone
