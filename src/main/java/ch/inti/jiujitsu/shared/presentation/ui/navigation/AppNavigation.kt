@@ -45,13 +45,13 @@ import ch.inti.jiujitsu.shared.presentation.viewmodels.TemplateManagementViewMod
 import org.koin.mp.KoinPlatform
 
 @Composable
-fun AppNavigation(authViewModel: AuthViewModel) {
+fun AppNavigation(authViewModel: AuthViewModel, onDemoModeChanged: (Boolean) -> Unit = {}) {
     val authState by authViewModel.state.collectAsState()
 
     // Demo mode auto-login
     LaunchedEffect(Unit) {
         if (AppConfig.isDemoMode() && !authState.isLoggedIn) {
-            authViewModel.login("demo@demo.example", "demo")
+            authViewModel.login("demo@dojo.example", "demo")
         }
     }
 
@@ -72,7 +72,7 @@ fun AppNavigation(authViewModel: AuthViewModel) {
                 animationSpec = tween(durationMillis = 500)
             ) { isLoggedIn ->
                 if (isLoggedIn || AppConfig.isDemoMode()) {
-                    AuthenticatedAppNavigation(authViewModel, authState)
+                    AuthenticatedAppNavigation(authViewModel, authState, onDemoModeChanged)
                 } else {
                     LoginRegisterNavigation(authViewModel)
                 }
@@ -126,7 +126,7 @@ private fun LoginRegisterNavigation(authViewModel: AuthViewModel) {
 }
 
 @Composable
-private fun AuthenticatedAppNavigation(authViewModel: AuthViewModel, authState: AuthState) {
+private fun AuthenticatedAppNavigation(authViewModel: AuthViewModel, authState: AuthState, onDemoModeChanged: (Boolean) -> Unit) {
     // Navigation state
     var currentRoute by remember { mutableStateOf("courses") }
     var currentBottomTab by remember { mutableStateOf(BottomNavTab.COURSES) }
@@ -419,32 +419,33 @@ private fun AuthenticatedAppNavigation(authViewModel: AuthViewModel, authState: 
             profileViewModel = profileViewModel,
             templateManagementViewModel = templateManagementViewModel,
             currentRoute = route,
-            currentBottomTab = bottomTab,
+            selectedTab = bottomTab,
             onTabSelected = onTabSelected,
-            onCourseClick = onCourseClick,
-            onPastCourseClick = onPastCourseClick,
-            onSettingsClick = onSettingsClick,
-            onUserClick = onUserClick,
-            onCreateMembership = onCreateMembership,
-            onMembershipClick = onMembershipClick,
-            onEditCourseClick = onEditCourseClick,
-            onCreateCourseClick = onCreateCourseClick,
-            onTemplateManagementClick = onTemplateManagementClick,
-            onGenerateCoursesClick = onGenerateCoursesClick,
-            onCreateDayTemplateClick = onCreateDayTemplateClick,
-            onCreateTemplateCourseClick = onCreateTemplateCourseClick,
-            onEditTemplateCourseClick = onEditTemplateCourseClick,
-            onDayTemplateClick = onDayTemplateClick,
-            onTemplateSettingsClick = onTemplateSettingsClick,
-            onEditUserClick = onEditUserClick,
-            onBackNavigation = onBackNavigation,
-            onRootNavigation = onRootNavigation,
+            onNavigateToCourseDetail = onCourseClick,
+            onNavigateToPastCourseDetail = onPastCourseClick,
+            onNavigateToSettings = onSettingsClick,
+            onNavigateToUserDetail = onUserClick,
+            onNavigateToCreateMembership = onCreateMembership,
+            onNavigateToEditMembership = onMembershipClick,
+            onCourseAction = onEditCourseClick,
+            onAddCourse = onCreateCourseClick,
+            onTemplateManagement = onTemplateManagementClick,
+            onGenerateCourses = onGenerateCoursesClick,
+            onAddDayTemplate = onCreateDayTemplateClick,
+            onAddTemplateCourse = onCreateTemplateCourseClick,
+            onTemplateCourseAction = onEditTemplateCourseClick,
+            onDayTemplateAction = onDayTemplateClick,
+            onCancel = onTemplateSettingsClick,
+            onUserAction = onEditUserClick,
+            onNavigateBack = onBackNavigation,
+            onDismiss = onRootNavigation,
             onLogout = onLogout,
-            selectedCourse = selectedCourse,
-            selectedUser = selectedUser,
-            selectedMembership = selectedMembership,
-            selectedDayTemplateId = selectedDayTemplateId,
-            selectedTemplateCourse = selectedTemplateCourse
+            onDemoModeChanged = onDemoModeChanged,
+            course = selectedCourse,
+            user = selectedUser,
+            membership = selectedMembership,
+            dayTemplateId = selectedDayTemplateId,
+            templateCourse = selectedTemplateCourse
         )
     }
 

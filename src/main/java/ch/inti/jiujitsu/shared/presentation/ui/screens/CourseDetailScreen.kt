@@ -73,13 +73,14 @@ fun CourseDetailScreen(
     onNavigateToEdit: () -> Unit,
     user: User?,
     config: RolePermissionsConfig?,
-    showEditButton: Boolean = false
+    showEditButton: Boolean = false,
+    readOnly: Boolean = false
 ) {
     val state by viewModel.state.collectAsState()
     val availableUsers by viewModel.availableUsers.collectAsState()
     val isLoadingUsers by viewModel.isLoadingUsers.collectAsState()
 
-    val canEdit  = PermissionChecker.canEditCourse(user, config)
+    val canEdit  = PermissionChecker.canEditCourse(user, config) && !readOnly
     val canAddParticipants = PermissionChecker.canSeeUserHasPayed(user, config)
     val canViewProfile= PermissionChecker.canViewUserProfile(user, config)
 

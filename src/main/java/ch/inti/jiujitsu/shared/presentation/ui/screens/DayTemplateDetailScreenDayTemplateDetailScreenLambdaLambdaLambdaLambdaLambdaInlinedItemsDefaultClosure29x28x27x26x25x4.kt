@@ -10,7 +10,7 @@ import ch.inti.jiujitsu.shared.domain.entities.TemplateCourse
 class DayTemplateDetailScreenDayTemplateDetailScreenLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure29x28x27x26x25x4(
     private val items: List<TemplateCourse>,
     private val showDeleteCourseDialog: MutableState<TemplateCourse?>
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val course = items[index]

@@ -11,13 +11,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import ch.inti.jiujitsu.shared.domain.entities.DayTemplate
+import ch.inti.jiujitsu.shared.presentation.viewmodels.GenerateCoursesState
 import ch.inti.jiujitsu.shared.presentation.viewmodels.GenerateCoursesViewModel
 
 class GenerateCoursesFromTemplatesScreenGenerateCoursesFromTemplatesScreenLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure67x66x48x47x4(
     private val items: List<List<DayTemplate>>,
     private val viewModel: GenerateCoursesViewModel,
-    private val state: State<GenerateCoursesUiState>
-) : @Composable LazyItemScope.(Int) -> Unit {
+    private val state: State<GenerateCoursesState>
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val rowTemplates = items[index]

@@ -52,6 +52,8 @@ fun MainScreenWithBottomNav(
     onAddCourse: () -> Unit = {},
     onAddPastCourse: () -> Unit = {},
     onAddMembership: () -> Unit = {},
+    onTemplateManagement: () -> Unit = {},
+    onGenerateCourses: () -> Unit = {},
     onAddTemplateCourse: () -> Unit = {},
     onAddDayTemplate: () -> Unit = {},
     onTemplateCourseAction: (TemplateCourse) -> Unit = {},
@@ -61,6 +63,7 @@ fun MainScreenWithBottomNav(
     onNavigateBack: () -> Unit,
     onDismiss: () -> Unit = onNavigateBack,
     onLogout: () -> Unit,
+    onDemoModeChanged: (Boolean) -> Unit = {},
     // Paramètres pour la course (navigation directe)
     course: Course?,
     user: User?,
@@ -100,11 +103,11 @@ fun MainScreenWithBottomNav(
                             }
                         CourseDetailScreen(
                             viewModel = courseDetailViewModel,
-                            onNavigateBack = onNavigateBack,
+                            onBack = onNavigateBack,
                             onNavigateToUserDetail = onNavigateToUserDetail,
-                            onCourseSelected = remember(onCourseAction, c) { { onCourseAction(c) } },
-                            currentUser = currentUser,
-                            permissions = state.permissions,
+                            onNavigateToEdit = remember(onCourseAction, c) { { onCourseAction(c) } },
+                            user = currentUser,
+                            config = state.permissions,
                         )
                     }
                 }
@@ -118,11 +121,11 @@ fun MainScreenWithBottomNav(
                             }
                         CourseDetailScreen(
                             viewModel = courseDetailViewModel,
-                            onNavigateBack = onNavigateBack,
+                            onBack = onNavigateBack,
                             onNavigateToUserDetail = onNavigateToUserDetail,
-                            onCourseSelected = remember(onCourseAction, c) { { onCourseAction(c) } },
-                            currentUser = currentUser,
-                            permissions = state.permissions,
+                            onNavigateToEdit = remember(onCourseAction, c) { { onCourseAction(c) } },
+                            user = currentUser,
+                            config = state.permissions,
                             readOnly = true, // ✅ Cours passés = lecture seule
                         )
                     }
@@ -141,7 +144,7 @@ fun MainScreenWithBottomNav(
                             onNavigateToCourseDetail = onNavigateToCourseDetail,
                             onNavigateToCreateMembership = onNavigateToCreateMembership,
                             onNavigateToEditMembership = onNavigateToEditMembership,
-                            onUserAction = onUserAction,
+                            onNavigateToEditUser = onUserAction,
                         )
                     }
                 }
@@ -180,15 +183,15 @@ fun MainScreenWithBottomNav(
                 }
                 "settings" -> {
                     // Déconnexion puis navigation de sortie
-                    val onLogout = remember(authViewModel, onLogout) {
-                        { _: Boolean ->
+                    val onLogout = remember(authViewModel, onDemoModeChanged) {
+                        { enabled: Boolean ->
                             authViewModel.logout()
-                            onLogout()
+                            onDemoModeChanged(enabled)
                         }
                     }
                     SettingsScreen(
                         onNavigateBack = onNavigateBack,
-                        onLogout = onLogout,
+                        onDemoModeChanged = onLogout,
                     )
                 }
                 "template_settings" -> {
@@ -269,7 +272,7 @@ fun MainScreenWithBottomNav(
                     when (selectedTab) {
                         BottomNavTab.PROFILE -> ProfileScreen(
                             viewModel = profileViewModel,
-                            onNavigateBack = onLogout,
+                            onLogout = onLogout,
                             onNavigateToSettings = onNavigateToSettings,
                             onNavigateToCourseDetail = onNavigateToCourseDetail,
                             authViewModel = authViewModel,
@@ -282,6 +285,8 @@ fun MainScreenWithBottomNav(
                             onAddCourse = onAddCourse,
                             onAddPastCourse = onAddPastCourse,
                             onAddMembership = onAddMembership,
+                            onTemplateManagement = onTemplateManagement,
+                            onGenerateCourses = onGenerateCourses,
                         )
                         BottomNavTab.PAST_COURSES -> PastCoursesScreen(
                             viewModel = pastCourseViewModel,

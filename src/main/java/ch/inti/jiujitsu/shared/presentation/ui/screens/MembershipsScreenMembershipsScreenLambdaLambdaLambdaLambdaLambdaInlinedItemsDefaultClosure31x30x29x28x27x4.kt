@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package ch.inti.jiujitsu.shared.presentation.ui.screens
 
 import androidx.compose.foundation.lazy.LazyItemScope

@@ -89,7 +89,7 @@ fun ProfileScreen(
         containerColor = MaterialTheme.colorScheme.background
     ) { paddingValues ->
         Crossfade(
-            targetState = state.isInitialLoad && state.isLoading,
+            targetState = !state.isInitialLoad && state.isLoading,
             modifier = Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background),
             animationSpec = tween(durationMillis = 300)
         ) { showLoading ->
@@ -97,23 +97,22 @@ fun ProfileScreen(
                 LoadingView()
             } else {
                 PlatformPullRefreshLayout(
-                    refreshing = state.isLoading && !state.isInitialLoad,
+                    refreshing = state.isLoading && state.isInitialLoad,
                     onRefresh = { viewModel.reload() },
                     modifier = Modifier.fillMaxSize()
                 ) {
                     UserDetailContent(
                         user = user,
                         membership = state.membership,
-                        isInitialLoad = state.isInitialLoad,
+                        initialLoad = state.isInitialLoad,
                         membershipHistory = state.membershipHistory,
                         attendanceStats = state.attendanceStats ?: AttendanceStats(0, 0, 0, 0),
                         recentClasses = state.recentClasses,
                         currentUser = user,
                         permissions = state.permissions,
                         onNavigateToCourseDetail = onNavigateToCourseDetail,
-                        onBack = { },
-                        onMembershipClick = { },
-                        isOwnProfile = true,
+                        onNavigateToCreateMembership = { },
+                        onNavigateToEditMembership = { },
                         listState = viewModel.listState,
                         selectedTab = state.selectedTab,
                         onTabSelected = { viewModel.setSelectedTab(it) },

@@ -14,7 +14,7 @@ class RankingScreenRankingListLambdaLambdaLambdaInlinedItemsIndexedDefaultClosur
     private val coroutineScope: CoroutineScope,
     private val rankingViewModel: RankingViewModel,
     private val onUserClick: (User) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val entry = items[index]

@@ -47,8 +47,8 @@ import ch.inti.jiujitsu.shared.presentation.ui.screens.userTabs.UserMembershipTa
 import ch.inti.jiujitsu.shared.presentation.viewmodels.UserDetailViewModel
 import ch.inti.jiujitsu.shared.utils.formatPhoneForWa
 import ch.inti.jiujitsu.shared.utils.openUrl
-import jiujitsu.shared.generated.resources.Res
-import jiujitsu.shared.generated.resources.logo_whatsapp
+import inti.shared.generated.resources.Res
+import inti.shared.generated.resources.logo_whatsapp
 
 /**
  * Screen showing user details with tabs for membership and activity.
