@@ -34,4 +34,5 @@ fun ComposeTestRule.logIn(email: String, password: String) {
     typeInto("Mot de passe", password)
     onNodeWithText("Se connecter").performClick()
     waitForNoText("Se connecter")
+    waitForText("Historique") // the button hides its text while loading: wait for the bottom bar
 }

@@ -53,10 +53,11 @@ fun RegisterScreen(
     var password by remember { mutableStateOf("") }
     var belt by remember { mutableStateOf(Belt.WHITE) }
     var stripes by remember { mutableIntStateOf(0) }
+    var submitted by remember { mutableStateOf(false) }
 
     // Compte créé en attente de validation : le message s'affiche sur l'écran de connexion
     LaunchedEffect(state.registrationPending) {
-        if (state.registrationPending) {
+        if (submitted && state.registrationPending) {
             onRegisterSuccess()
             onNavigateToLogin()
         }
@@ -109,7 +110,10 @@ fun RegisterScreen(
             }
 
             Button(
-                onClick = { authViewModel.register(email, password, firstName, lastName, belt, stripes, phoneNumber) },
+                onClick = {
+                    submitted = true
+                    authViewModel.register(email, password, firstName, lastName, belt, stripes, phoneNumber)
+                },
                 enabled = !state.isLoading && listOf(firstName, lastName, email, password).all { it.isNotBlank() },
                 modifier = Modifier.fillMaxWidth()
             ) {
