@@ -492,11 +492,14 @@ class DemoCourseRepository(
         }
     }
 
-    // Demo dates are written for the week of Monday 13 Oct 2025, moved to the next Monday from today
+    // Demo dates are written for the week of Monday 13 Oct 2025, moved to the next Monday from today;
+    // the past courses, written for the weeks before, move one more week back so they stay before today
     private fun shifted(year: Int, month: Int, day: Int, hour: Int, minute: Int): kotlinx.datetime.LocalDateTime {
         val today = Clock.System.now().toLocalDateTime(swissTimeZone).date
         val nextMonday = today.plus(DatePeriod(days = 8 - today.dayOfWeek.isoDayNumber))
-        val date = LocalDate(year, month, day).plus(DatePeriod(days = LocalDate(2025, 10, 13).daysUntil(nextMonday)))
+        val anchor = LocalDate(2025, 10, 13)
+        val weekBack = if (LocalDate(year, month, day) < anchor) 7 else 0
+        val date = LocalDate(year, month, day).plus(DatePeriod(days = anchor.daysUntil(nextMonday) - weekBack))
         return kotlinx.datetime.LocalDateTime(date.year, date.month, date.day, hour, minute)
     }
 
