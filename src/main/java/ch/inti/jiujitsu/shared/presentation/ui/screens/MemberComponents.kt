@@ -106,7 +106,7 @@ internal fun MembershipCard(item: UserWithMembership, onClick: () -> Unit, compo
 @Composable
 internal fun MembershipSummary(membership: Membership, modifier: Modifier = Modifier) {
     val paid = membership.paymentDates.count { it.isPaid }
-    val nextPayment = membership.paymentDates.firstOrNull { !it.isPaid }
+    val nextPayment = membership.paymentDates.firstOrNull { !it.isPaid }?.takeIf { membership.isActive() }
     Column(modifier = modifier, verticalArrangement = Arrangement.spacedBy(4.dp)) {
         Text(membership.planDisplayName, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
         Text("Prix : ${membership.price} CHF", style = MaterialTheme.typography.bodyMedium)

@@ -109,7 +109,7 @@ fun ProfileScreen(
                         attendanceStats = state.attendanceStats ?: AttendanceStats(0, 0, 0, 0),
                         recentClasses = state.recentClasses,
                         currentUser = user,
-                        permissions = state.permissions,
+                        permissions = null, // profil personnel : aucune action de gestion d'abonnement
                         onNavigateToCourseDetail = onNavigateToCourseDetail,
                         onNavigateToCreateMembership = { },
                         onNavigateToEditMembership = { },
