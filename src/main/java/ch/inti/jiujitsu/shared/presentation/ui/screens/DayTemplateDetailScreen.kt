@@ -66,14 +66,16 @@ fun DayTemplateDetailScreen(
             detail == null -> LoadingView(Modifier.padding(padding))
             else -> LazyColumn(
                 Modifier.fillMaxSize().padding(padding),
-                contentPadding = PaddingValues(16.dp),
+                contentPadding = PaddingValues(16.dp, 16.dp, 16.dp, 88.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp)
             ) {
                 item {
-                    Text(dayOfWeekName(detail.dayOfWeek), style = MaterialTheme.typography.titleMedium)
-                    detail.description?.let { Text(it, style = MaterialTheme.typography.bodyMedium) }
-                    state.error?.let { Text(it, color = MaterialTheme.colorScheme.error) }
-                    if (detail.courses.isEmpty()) Text("Aucun cours pour ce jour")
+                    Column {
+                        Text(dayOfWeekName(detail.dayOfWeek), style = MaterialTheme.typography.titleMedium)
+                        detail.description?.let { Text(it, style = MaterialTheme.typography.bodyMedium) }
+                        state.error?.let { Text(it, color = MaterialTheme.colorScheme.error) }
+                        if (detail.courses.isEmpty()) Text("Aucun cours pour ce jour")
+                    }
                 }
                 items(detail.courses.sortedWith(DayTemplateDetailScreenDayTemplateDetailScreenLambdaLambdaLambdaLambdaLambdaInlinedSortedByClosure29x28x27x26x25x1())) { course ->
                     val onDeleteClick = remember(course) {

@@ -97,7 +97,7 @@ fun DayTemplateSelectionCard(template: DayTemplate, isSelected: Boolean, onClick
         )
     ) {
         Row(Modifier.padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
-            Checkbox(checked = isSelected, onCheckedChange = null)
+            Checkbox(checked = isSelected, onCheckedChange = { onClick() })
             Column(Modifier.padding(start = 8.dp)) {
                 Text(template.name, style = MaterialTheme.typography.titleSmall)
                 Text(dayOfWeekName(template.dayOfWeek), style = MaterialTheme.typography.bodySmall)

@@ -63,7 +63,7 @@ fun TemplateManagementScreen(
         Column(Modifier.fillMaxSize().padding(padding)) {
             TabRow(selectedTabIndex = state.selectedTab) {
                 Tab(state.selectedTab == 0, { templateManagementViewModel.setSelectedTab(0) }, text = { Text("Jours") })
-                Tab(state.selectedTab == 1, { templateManagementViewModel.setSelectedTab(1) }, text = { Text("Cours") })
+                Tab(state.selectedTab == 1, { templateManagementViewModel.setSelectedTab(1) }, text = { Text("Cours templates") })
             }
             state.error?.let {
                 Text(it, color = MaterialTheme.colorScheme.error, modifier = Modifier.padding(16.dp))
@@ -97,7 +97,7 @@ private fun DayTemplatesList(
     onDayTemplateClick: (DayTemplate) -> Unit,
     onDeleteDayTemplate: (DayTemplate) -> Unit
 ) {
-    LazyColumn(contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+    LazyColumn(contentPadding = PaddingValues(16.dp, 16.dp, 16.dp, 88.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         items(dayTemplates, key = { it.id }) { dayTemplate ->
             DayTemplateCard(dayTemplate, { onDayTemplateClick(dayTemplate) }, { onDeleteDayTemplate(dayTemplate) })
         }
@@ -110,7 +110,7 @@ private fun TemplateCoursesList(
     onTemplateCourseClick: (TemplateCourse) -> Unit,
     onDeleteTemplateCourse: (TemplateCourse) -> Unit
 ) {
-    LazyColumn(contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+    LazyColumn(contentPadding = PaddingValues(16.dp, 16.dp, 16.dp, 88.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         items(templateCourses, key = { it.id }) { templateCourse ->
             TemplateCourseCard(templateCourse, { onTemplateCourseClick(templateCourse) }, { onDeleteTemplateCourse(templateCourse) })
         }
