@@ -49,6 +49,10 @@ class UserRepositoryImpl(
             }
             _isInitializing.value = false
         }
+        // Session effacée ailleurs (refresh de token échoué) : se déconnecter
+        CoroutineScope(Dispatchers.Default).launch {
+            tokenStorage.cleared.collect { if (_isLoggedIn.value) logout() }
+        }
     }
 
     override suspend fun fetchUser() {

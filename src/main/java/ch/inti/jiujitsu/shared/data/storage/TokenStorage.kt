@@ -1,6 +1,7 @@
 package ch.inti.jiujitsu.shared.data.storage
 
 import kotlin.time.Clock
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.runBlocking
 
 class TokenStorage(private val secureStorage: SecureStorage) {
@@ -9,6 +10,9 @@ class TokenStorage(private val secureStorage: SecureStorage) {
         private const val KEY_REFRESH_TOKEN = "refresh_token"
         private const val KEY_EXPIRES_AT = "token_expires_at"
     }
+
+    // Émet à chaque effacement des tokens (logout, refresh échoué)
+    val cleared = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
 
     suspend fun getAccessToken(): String? = secureStorage.getString(KEY_ACCESS_TOKEN)
 
@@ -36,5 +40,6 @@ class TokenStorage(private val secureStorage: SecureStorage) {
         secureStorage.remove(KEY_ACCESS_TOKEN)
         secureStorage.remove(KEY_REFRESH_TOKEN)
         secureStorage.remove(KEY_EXPIRES_AT)
+        cleared.tryEmit(Unit)
     }
 }
