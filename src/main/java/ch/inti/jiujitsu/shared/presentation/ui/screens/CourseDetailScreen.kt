@@ -91,10 +91,10 @@ fun CourseDetailScreen(
 
     Scaffold(
         topBar = {
-            AppTopBar(viewModel.getCourse().title, onBack) {
+            AppTopBar((state as? CourseDetailState.Success)?.detail?.course?.title ?: viewModel.getCourse().title, onBack) {
                 if(canEdit) {
                     IconButton(onClick = onNavigateToEdit) {
-                        Icon(Icons.Default.Edit, contentDescription = null)
+                        Icon(Icons.Default.Edit, contentDescription = "Modifier le cours")
                     }
                 }
             }
@@ -267,7 +267,7 @@ private fun CourseDetailScreenContent(
                     IconButton(onClick = showAddDialog) {
                         Icon(
                             Icons.Default.Add,
-                            contentDescription = null,
+                            contentDescription = "Ajouter un participant",
                         )
                     }
                 }
