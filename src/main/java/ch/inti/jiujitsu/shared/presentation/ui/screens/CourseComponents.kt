@@ -32,6 +32,8 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
+import ch.inti.jiujitsu.shared.utils.DateFormatters
+import kotlinx.datetime.LocalDate
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -40,8 +42,6 @@ import ch.inti.jiujitsu.shared.domain.entities.CourseParticipant
 import ch.inti.jiujitsu.shared.domain.entities.CourseResource
 import ch.inti.jiujitsu.shared.domain.entities.ResourceType
 import ch.inti.jiujitsu.shared.presentation.ui.components.UserAvatar
-import kotlinx.datetime.LocalDate
-import kotlinx.datetime.LocalTime
 
 @Composable
 fun ParticipantItem(
@@ -165,10 +165,13 @@ internal fun CourseLevelSelector(level: CourseLevel, onLevelSelected: (CourseLev
     }
 }
 
-// Saisie "jj/mm/aaaa" et "hh:mm"
-internal fun parseCourseDate(text: String): LocalDate? = runCatching {
-    val (day, month, year) = text.trim().split("/").map { it.toInt() }
-    LocalDate(year, month, day)
-}.getOrNull()
-
-internal fun parseCourseTime(text: String): LocalTime? = runCatching { LocalTime.parse(text.trim()) }.getOrNull()
+@Composable
+internal fun CourseDateHeader(date: LocalDate, today: LocalDate) {
+    Text(
+        DateFormatters.formatDateHeaderWithRelative(date, today),
+        style = MaterialTheme.typography.titleMedium,
+        fontWeight = FontWeight.Bold,
+        color = MaterialTheme.colorScheme.primary,
+        modifier = Modifier.padding(top = 8.dp)
+    )
+}

@@ -151,9 +151,9 @@ private fun CourseEditContentScreen(
         item {
             Button(
                 onClick = {
-                    val courseDate = parseCourseDate(date)
-                    val start = parseCourseTime(startTime)
-                    val end = parseCourseTime(endTime)
+                    val courseDate = parseEuropeanDate(date)
+                    val start = parseTime(startTime)
+                    val end = parseTime(endTime)
                     val max = maxParticipants.trim().toIntOrNull()
                     inputError = if (courseDate == null || start == null || end == null) "Date ou horaire invalide"
                         else if (max == null) "Nombre de participants invalide" else null

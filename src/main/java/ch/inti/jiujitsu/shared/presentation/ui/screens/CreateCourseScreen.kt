@@ -78,9 +78,9 @@ fun CreateCourseScreen(
             (inputError ?: state.error)?.let { Text(it, color = MaterialTheme.colorScheme.error) }
             Button(
                 onClick = {
-                    val courseDate = parseCourseDate(date)
-                    val start = parseCourseTime(startTime)
-                    val end = parseCourseTime(endTime)
+                    val courseDate = parseEuropeanDate(date)
+                    val start = parseTime(startTime)
+                    val end = parseTime(endTime)
                     val max = maxParticipants.trim().toIntOrNull()
                     inputError = when {
                         title.isBlank() || instructor.isBlank() -> "Le titre et le professeur sont requis"

@@ -117,13 +117,7 @@ fun PastCoursesScreen(
                     ) {
                         coursesByDate.forEach { (date, courses) ->
                             item(key = date.toString()) {
-                                Text(
-                                    DateFormatters.formatDateHeaderWithRelative(date, today),
-                                    style = MaterialTheme.typography.titleMedium,
-                                    fontWeight = FontWeight.Bold,
-                                    color = MaterialTheme.colorScheme.primary,
-                                    modifier = Modifier.padding(top = 8.dp)
-                                )
+                                CourseDateHeader(date, today)
                             }
                             items(courses, key = { it.id }) { course ->
                                 PastCourseCard(course, onClick = { onCourseClick(course) })
