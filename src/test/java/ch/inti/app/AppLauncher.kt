@@ -7,6 +7,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import ch.inti.app.testing.AppTestRule
+import ch.inti.app.testing.waitFor
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -29,7 +30,7 @@ class AppLauncher {
     fun start() {
         val seconds = System.getProperty("inti.wait", "5").toLong()
         val until = System.currentTimeMillis() + seconds * 1000
-        compose.waitUntil(seconds * 1000 + 1000) { System.currentTimeMillis() >= until }
+        compose.waitFor(seconds * 1000 + 1000) { System.currentTimeMillis() >= until }
         println("=== Inti — screen shown (texts of the Compose semantics tree) ===")
         printTexts(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode(), "")
     }

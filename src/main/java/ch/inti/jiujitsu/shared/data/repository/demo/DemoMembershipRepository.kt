@@ -60,8 +60,9 @@ class DemoMembershipRepository : MembershipRepository {
         val today = Clock.System.now().toLocalDateTime(swissTimeZone).date
         val usersWithMemberships = DemoUserData.getAllUsers().map { user ->
             val membership = DemoMembershipData.getMembership(user.id)
-            // Days from today to the renewal date, as the backend computes daysUntilRenewal
-            val daysUntilRenewal = membership?.renewalDate?.let { today.daysUntil(LocalDate.parse(it)) }
+            // Days from today to the next unpaid payment, else to the end date, as the backend computes daysUntilRenewal
+            val daysUntilRenewal = (membership?.paymentDates?.filter { !it.isPaid }?.minOfOrNull { LocalDate.parse(it.date) }
+                ?: membership?.endDate)?.let { today.daysUntil(it) }
             UserWithMembership(
                 user = user,
                 membership = membership,

@@ -14,6 +14,7 @@ import androidx.compose.material3.NavigationBarItemDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.vector.ImageVector
+import ch.inti.jiujitsu.shared.config.AppConfig
 import ch.inti.jiujitsu.shared.domain.entities.UserRole
 
 enum class BottomNavTab(val label: String, val icon: ImageVector) {
@@ -30,12 +31,12 @@ fun BottomNavigationBar(
     onTabSelected: (BottomNavTab) -> Unit,
     userRole: UserRole
 ) {
-    // Les abonnements ne sont gérés que par les gestionnaires et les administrateurs
+    // Les abonnements ne sont gérés que par les gestionnaires et les administrateurs (tous les rôles en mode démo)
     val tabs = listOfNotNull(
         BottomNavTab.COURSES,
         BottomNavTab.PAST_COURSES,
         BottomNavTab.RANKING,
-        BottomNavTab.MEMBERSHIPS.takeIf { userRole == UserRole.MANAGER || userRole == UserRole.ADMIN },
+        BottomNavTab.MEMBERSHIPS.takeIf { userRole == UserRole.MANAGER || userRole == UserRole.ADMIN || AppConfig.isDemoMode() },
         BottomNavTab.PROFILE
     )
     NavigationBar(containerColor = MaterialTheme.colorScheme.surface) {
