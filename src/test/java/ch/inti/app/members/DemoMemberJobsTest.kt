@@ -76,6 +76,8 @@ class DemoMemberJobsTest {
         compose.onNodeWithText("Activité").performClick()
         compose.waitForText("856")
         compose.waitForText("Sparring Avancé")
+        compose.onAllNodesWithText("Sparring Avancé")[0].performScrollTo().performClick()
+        compose.waitForText("Participants", substring = true)
     }
 
     @Test

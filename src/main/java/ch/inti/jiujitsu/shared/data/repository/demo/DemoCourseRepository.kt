@@ -285,6 +285,7 @@ class DemoCourseRepository(
     override suspend fun getCourseDetail(courseId: String): Result<CourseDetail> {
         val allCourses = demoCourses + demoPastCourses
         val course = allCourses.find { it.id == courseId }
+            ?: DemoUserData.getAllUsers().flatMap { DemoMembershipData.getRecentClasses(it.id) }.find { it.id == courseId }
             ?: return Result.failure(NotFoundException("Course not found"))
 
         val participants = participantsOf(courseId).toList()
