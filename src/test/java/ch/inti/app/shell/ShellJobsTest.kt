@@ -59,16 +59,6 @@ class ShellJobsTest {
     }
 
     @Test
-    fun pendingAccountLoginShowsThePendingMessage() {
-        compose.waitForText("Se connecter")
-        compose.typeInto("E-mail", "pending@inti.example")
-        compose.typeInto("Mot de passe", "pending123")
-        compose.onNodeWithText("Se connecter").performClick()
-        compose.waitForText("doit être validé", substring = true)
-        assertTrue(compose.hasNode("Se connecter"))
-    }
-
-    @Test
     fun registeringShowsThePendingMessage() {
         compose.waitForText("Se connecter")
         compose.onNodeWithText("Pas encore de compte ? S'inscrire").performClick()

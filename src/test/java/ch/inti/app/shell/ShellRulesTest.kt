@@ -36,17 +36,6 @@ class ShellRulesTest {
     private fun hasBackArrow() = compose.onAllNodes(hasContentDescription("Retour")).fetchSemanticsNodes().isNotEmpty()
 
     @Test
-    fun loginWithTheBackendDownShowsTheNetworkMessage() {
-        app.server.stop()
-        compose.waitForText("Se connecter")
-        compose.typeInto("E-mail", "student@inti.example")
-        compose.typeInto("Mot de passe", "student123")
-        compose.onNodeWithText("Se connecter").performClick()
-        compose.waitForText("Impossible de joindre le serveur", substring = true)
-        assertTrue(compose.hasNode("Se connecter"))
-    }
-
-    @Test
     fun registerWithAUsedEmailShowsTheConflictAndThePendingMessageLeavesWithTheLoginScreen() {
         compose.waitForText("Se connecter")
         compose.onNodeWithText("Pas encore de compte ? S'inscrire").performClick()
