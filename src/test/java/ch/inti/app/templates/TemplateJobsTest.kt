@@ -23,6 +23,8 @@ import ch.inti.app.testing.typeInto
 import ch.inti.app.testing.waitForNoText
 import ch.inti.app.testing.waitForText
 import ch.inti.jiujitsu.shared.data.models.CreateTemplateCourseRequest
+import ch.inti.jiujitsu.shared.data.repository.TemplateRepository
+import kotlinx.coroutines.runBlocking
 import kotlinx.datetime.DateTimeUnit
 import kotlinx.datetime.isoDayNumber
 import kotlinx.datetime.plus
@@ -31,6 +33,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
+import org.koin.mp.KoinPlatform
 
 /** The course template jobs against the stubs/ backend (admin, who may manage templates). */
 @RunWith(AndroidJUnit4::class)
@@ -164,5 +167,19 @@ class TemplateJobsTest {
         assertEquals(2, dates.size)
         assertEquals(listOf(6, 6), dates.map { it.dayOfWeek.isoDayNumber })
         assertEquals(dates[0].plus(7, DateTimeUnit.DAY), dates[1])
+    }
+
+    @Test
+    fun partialUpdatesKeepTheFieldsLeftNull() {
+        compose.logIn("admin@inti.example", "admin123")
+        val repository = KoinPlatform.getKoin().get<TemplateRepository>()
+        val course = app.stub { templateCourses.values.first { it.title == "Cours de midi" } }
+        val day = app.stub { dayTemplates.values.first { it.name == "Samedi matin" } }
+        runBlocking {
+            repository.updateTemplateCourse(course.id, "Midi technique", null, null, null, null, null, null, 12).getOrThrow()
+            repository.updateDayTemplate(day.id, null, day.dayOfWeek, "Open mat").getOrThrow()
+        }
+        assertEquals(course.copy(title = "Midi technique", maxParticipants = 12), app.stub { templateCourses.getValue(course.id) })
+        assertEquals(day.name, app.stub { dayTemplates.getValue(day.id).name })
     }
 }

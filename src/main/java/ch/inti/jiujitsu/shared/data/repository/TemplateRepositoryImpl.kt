@@ -42,7 +42,8 @@ class TemplateRepositoryImpl(
         dayOfWeek: Int,
         description: String?
     ): Result<DayTemplate> {
-        return remoteDataSource.updateDayTemplate(id, name!!, dayOfWeek, description)
+        val currentName = name ?: remoteDataSource.getDayTemplateById(id).getOrElse { return Result.failure(it) }.name
+        return remoteDataSource.updateDayTemplate(id, currentName, dayOfWeek, description)
     }
 
     override suspend fun deleteDayTemplate(id: String): Result<Unit> {
@@ -85,9 +86,11 @@ class TemplateRepositoryImpl(
         level: CourseLevel?,
         maxParticipants: Int
     ): Result<TemplateCourse> {
+        // Partial update: the fields left null keep their current value
+        val current = remoteDataSource.getTemplateCourseById(id).getOrElse { return Result.failure(it) }
         return remoteDataSource.updateTemplateCourse(
-            id, title!!, description, instructorName!!, startTime!!, endTime!!,
-            location!!, level!!, maxParticipants
+            id, title ?: current.title, description ?: current.description, instructorName ?: current.instructorName,
+            startTime ?: current.startTime, endTime ?: current.endTime, location ?: current.location, level ?: current.level, maxParticipants
         )
     }
 
