@@ -7,11 +7,14 @@ import ch.inti.jiujitsu.shared.data.repository.demo.DemoCourseRepository
 import ch.inti.jiujitsu.shared.data.repository.demo.DemoMembershipData
 import ch.inti.jiujitsu.shared.data.repository.demo.DemoMembershipRepository
 import ch.inti.jiujitsu.shared.data.repository.demo.DemoTemplateRepository
+import ch.inti.jiujitsu.shared.data.repository.demo.DemoUserData
+import ch.inti.jiujitsu.shared.domain.entities.RolePermissionsConfig
 import ch.inti.jiujitsu.shared.domain.entities.CourseLevel
 import ch.inti.jiujitsu.shared.utils.swissTimeZone
 import kotlin.time.Clock
 import kotlinx.coroutines.test.runTest
 import kotlinx.datetime.DatePeriod
+import kotlinx.datetime.LocalDate
 import kotlinx.datetime.LocalTime
 import kotlinx.datetime.minus
 import kotlinx.datetime.number
@@ -75,5 +78,16 @@ class DemoRepositoriesTest {
         val shown = repo.getUsersWithMemberships().getOrThrow().single { it.user.id == "student-9" }.membership!!
         assertEquals(paidBefore + 1, shown.paymentDates.count { it.isPaid })
         assertFalse(shown.isActive())
+    }
+
+    @Test
+    fun monthlyPaidPlansWithoutAnEndDateHaveOneInstalmentAMonth() = runTest {
+        val repo = DemoMembershipRepository()
+        val (actor, member) = DemoUserData.getAllUsers().let { it[0] to it[1] }
+        val permissions = RolePermissionsConfig(RolePermissionsConfig.MembershipPermissions(setOf(actor.role)), null, null, null)
+        val instalments = listOf("MONTH", "BIANNUAL_MONTHLY", "ANNUAL_MONTHLY").map { plan ->
+            repo.createMembershipEndpoint(member, actor, permissions, plan, 80.0, LocalDate(2030, 1, 1)).getOrThrow().first.paymentDates.size
+        }
+        assertEquals(listOf(1, 6, 12), instalments)
     }
 }

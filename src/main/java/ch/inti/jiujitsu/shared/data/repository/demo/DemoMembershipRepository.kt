@@ -119,7 +119,8 @@ class DemoMembershipRepository : MembershipRepository {
                 // Add monthly payment dates
                 while (currentDate <= calculatedEndDate) {
                     currentDate = currentDate.plus(DatePeriod(days = 30))
-                    if (currentDate <= calculatedEndDate) {
+                    // An instalment pays the 30 days that start on its date: none once fewer remain before the end date
+                    if (currentDate.plus(DatePeriod(days = 30)) <= calculatedEndDate) {
                         dates.add(PaymentDate(date = currentDate.toString(), isPaid = false))
                     }
                 }
@@ -212,7 +213,11 @@ class DemoMembershipRepository : MembershipRepository {
             }
         }
 
-        val updatedMembership = membership.copy(paymentDates = updatedPaymentDates)
+        val updatedMembership = membership.copy(
+            paymentDates = updatedPaymentDates,
+            lastPaymentDate = Clock.System.now().toLocalDateTime(swissTimeZone).date.toString(),
+            note = note ?: membership.note
+        )
 
         // Update in storage
         memberships.removeAll { it.id == membershipId }
