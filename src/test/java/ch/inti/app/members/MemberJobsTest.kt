@@ -21,13 +21,19 @@ import ch.inti.app.testing.logIn
 import ch.inti.app.testing.typeInto
 import ch.inti.app.testing.waitForNoText
 import ch.inti.app.testing.waitForText
+import ch.inti.jiujitsu.shared.presentation.viewmodels.AuthViewModel
+import ch.inti.jiujitsu.shared.presentation.viewmodels.UserDetailViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.koin.mp.KoinPlatform
 
 /** The member jobs against the stubs/ backend, and the permission gates they rest on. */
 @RunWith(AndroidJUnit4::class)
@@ -181,5 +187,18 @@ class MemberJobsTest {
         compose.onNodeWithText("Léa Bonvin").performClick()
         compose.waitForText("Aucun abonnement en cours")
         assertFalse(compose.hasNode("Créer un abonnement"))
+    }
+
+    @Test
+    fun aMembersDetailStopsFollowingTheSessionOnceLeft() {
+        val opened = mutableListOf<UserDetailViewModel>()
+        loadKoinModules(module { factory { (userId: String) -> UserDetailViewModel(userId, get(), get(), get()).also { opened += it } } })
+        compose.logIn("manager@inti.example", "manager123")
+        compose.openMember("Noah Roth")
+        compose.onNodeWithContentDescription("Retour").performClick()
+        compose.waitForNoText("Abonnement actuel")
+        KoinPlatform.getKoin().get<AuthViewModel>().logout()
+        compose.waitForText("Se connecter")
+        assertNotNull(opened.single().state.value.currentUser) // its collectors stopped with the screen: the logout no longer reaches it
     }
 }

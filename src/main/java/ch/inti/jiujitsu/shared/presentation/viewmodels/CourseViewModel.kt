@@ -7,6 +7,7 @@ import ch.inti.jiujitsu.shared.domain.usecases.GetUpcomingCoursesUseCase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -118,5 +119,10 @@ class CourseViewModel(
 
     fun updateSelectedDate(date: LocalDate?) {
         _state.value = _state.value.copy(selectedDate = date)
+    }
+
+    // Called when the screen that holds this view model leaves the composition
+    fun onCleared() {
+        viewModelScope.cancel()
     }
 }

@@ -6,6 +6,7 @@ import ch.inti.jiujitsu.shared.domain.usecases.CreateTemplateCourseUseCase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -176,5 +177,10 @@ class CreateTemplateCourseViewModel(
                 )
             }
         }
+    }
+
+    // Called when the screen that holds this view model leaves the composition
+    fun onCleared() {
+        viewModelScope.cancel()
     }
 }

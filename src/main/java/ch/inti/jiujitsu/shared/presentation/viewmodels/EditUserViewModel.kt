@@ -9,6 +9,7 @@ import ch.inti.jiujitsu.shared.domain.usecases.UpdateUserUseCase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -173,5 +174,10 @@ class EditUserViewModel(
                 }
             )
         }
+    }
+
+    // Called when the screen that holds this view model leaves the composition
+    fun onCleared() {
+        viewModelScope.cancel()
     }
 }

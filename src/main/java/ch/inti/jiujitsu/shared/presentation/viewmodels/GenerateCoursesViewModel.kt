@@ -5,6 +5,7 @@ import ch.inti.jiujitsu.shared.data.repository.TemplateRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -152,5 +153,10 @@ class GenerateCoursesViewModel(
     
     private fun isLeapYear(year: Int): Boolean {
         return (year % 4 == 0 && year % 100 != 0) || (year % 400 == 0)
+    }
+
+    // Called when the screen that holds this view model leaves the composition
+    fun onCleared() {
+        viewModelScope.cancel()
     }
 }

@@ -10,6 +10,7 @@ import ch.inti.jiujitsu.shared.domain.usecases.GetUserProfileUseCase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -114,5 +115,10 @@ open class UserDetailViewModel(
             return
         }
         loadUserProfile(userId)
+    }
+
+    // Called when the screen that holds this view model leaves the composition
+    fun onCleared() {
+        viewModelScope.cancel()
     }
 }

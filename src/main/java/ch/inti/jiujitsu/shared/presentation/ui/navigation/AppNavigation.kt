@@ -13,6 +13,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -142,6 +143,7 @@ private fun AuthenticatedAppNavigation(authViewModel: AuthViewModel, authState: 
 
     // Get ViewModels from Koin once and keep them across recompositions
     val courseViewModel: CourseViewModel = remember { KoinPlatform.getKoin().get() }
+    DisposableEffect(courseViewModel) { onDispose { courseViewModel.onCleared() } }
     val pastCourseViewModel: PastCourseViewModel = remember { KoinPlatform.getKoin().get() }
     val rankingViewModel: RankingViewModel = remember { KoinPlatform.getKoin().get() }
     val membershipViewModel: MembershipViewModel = remember { KoinPlatform.getKoin().get() }

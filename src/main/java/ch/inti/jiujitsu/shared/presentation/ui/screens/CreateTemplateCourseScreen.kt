@@ -15,6 +15,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -42,6 +43,7 @@ fun CreateTemplateCourseScreen(
     onSaveSuccess: () -> Unit
 ) {
     val viewModel = remember { KoinPlatform.getKoin().get<CreateTemplateCourseViewModel>() }
+    DisposableEffect(viewModel) { onDispose { viewModel.onCleared() } }
     val preferencesRepository = remember {
         CreateTemplateCourseScreenCreateTemplateCourseScreenRepositoryClosure1x1x1x1().get<TemplatePreferencesRepository>()
     }

@@ -21,6 +21,7 @@ import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -53,6 +54,7 @@ fun EditUserScreen(
     val viewModel = remember(user.id) {
         KoinPlatform.getKoin().get<EditUserViewModel>(parameters = { parametersOf(user) })
     }
+    DisposableEffect(viewModel) { onDispose { viewModel.onCleared() } }
     val state by viewModel.state.collectAsState()
     val focusManager = LocalFocusManager.current
     val canDelete = currentUser != null && permissions?.users?.deleteUser?.contains(currentUser.role) == true

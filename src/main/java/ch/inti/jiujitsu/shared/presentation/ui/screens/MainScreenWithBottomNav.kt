@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -138,6 +139,7 @@ fun MainScreenWithBottomNav(
                                     parameters = { parametersOf(u.id) },
                                 )
                             }
+                        DisposableEffect(userDetailViewModel) { onDispose { userDetailViewModel.onCleared() } }
                         UserDetailScreen(
                             viewModel = userDetailViewModel,
                             onNavigateBack = onNavigateBack,
