@@ -53,7 +53,7 @@ class CreateMembershipViewModel(
             // Load membership plans
             val plansResult = membershipRepository.getMembershipPlans()
             val plans = plansResult.getOrNull() ?: emptyList()
-            _state.value = _state.value.copy(membershipPlans = plans)
+            _state.value = _state.value.copy(membershipPlans = plans, error = plansResult.exceptionOrNull()?.let { it.message ?: "Erreur lors du chargement des formules" })
 
             // Load current user (the one creating the membership)
             userRepository.currentUser.collect { currentUser ->

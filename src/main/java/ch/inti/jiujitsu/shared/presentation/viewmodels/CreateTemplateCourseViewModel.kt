@@ -28,17 +28,17 @@ class CreateTemplateCourseViewModel(
 
     private fun loadDayTemplates() {
         viewModelScope.launch {
-            _state.value = _state.value.copy(isLoading = true)
+            _state.value = _state.value.copy(isLoadingDayTemplates = true)
 
             templateRepository.getAllDayTemplates()
                 .onSuccess { templates ->
                     _state.value = _state.value.copy(
-                        isLoading = false,
+                        isLoadingDayTemplates = false,
                         availableDayTemplates = templates
                     )
                 }
                 .onFailure {
-                    _state.value = _state.value.copy(isLoading = false)
+                    _state.value = _state.value.copy(isLoadingDayTemplates = false, error = it.message ?: "Erreur lors du chargement des jours")
                 }
         }
     }

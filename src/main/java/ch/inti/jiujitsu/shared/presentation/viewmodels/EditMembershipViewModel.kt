@@ -31,7 +31,7 @@ class EditMembershipViewModel(
             // Load membership plans
             val plansResult = membershipRepository.getMembershipPlans()
             val plans = plansResult.getOrElse { emptyList() }
-            _state.value = _state.value.copy(membershipPlans = plans)
+            _state.value = _state.value.copy(membershipPlans = plans, error = plansResult.exceptionOrNull()?.let { it.message ?: "Erreur lors du chargement des formules" })
 
             userRepository.currentUser.collect { user ->
                 if (user != null) {

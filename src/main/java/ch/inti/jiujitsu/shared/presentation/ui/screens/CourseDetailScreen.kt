@@ -32,6 +32,8 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -40,6 +42,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -63,6 +66,7 @@ import ch.inti.jiujitsu.shared.utils.DateFormatters
 import ch.inti.jiujitsu.shared.utils.openUrl
 
 import kotlin.time.ExperimentalTime
+import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class, ExperimentalTime::class)
 @Composable
@@ -88,6 +92,8 @@ fun CourseDetailScreen(
     var showRemoveDialog by remember { mutableStateOf(false) }
     var selectedParticipant by remember { mutableStateOf<User?>(null) }
 
+    val snackbarHostState = remember { SnackbarHostState() }
+    val scope = rememberCoroutineScope()
 
     Scaffold(
         topBar = {
@@ -99,6 +105,7 @@ fun CourseDetailScreen(
                 }
             }
         },
+        snackbarHost = { SnackbarHost(snackbarHostState) },
         containerColor = MaterialTheme.colorScheme.background
     ) { padding ->
 
@@ -153,6 +160,8 @@ fun CourseDetailScreen(
                     onSuccess = { showAddDialog = false },
                     onError = { error ->
                         println("Error adding participant: $error")
+                        showAddDialog = false
+                        scope.launch { snackbarHostState.showSnackbar(error.ifEmpty { "Impossible d'ajouter le participant" }) }
                     }
                 )
             }
@@ -181,6 +190,9 @@ fun CourseDetailScreen(
                                 },
                                 onError = { error ->
                                     println("Error removing participant: $error")
+                                    showRemoveDialog = false
+                                    selectedParticipant = null
+                                    scope.launch { snackbarHostState.showSnackbar(error.ifEmpty { "Impossible de retirer le participant" }) }
                                 }
                             )
                         }
