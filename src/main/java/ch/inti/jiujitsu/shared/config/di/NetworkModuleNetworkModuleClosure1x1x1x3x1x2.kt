@@ -12,6 +12,7 @@ import io.ktor.client.request.setBody
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.runBlocking
 
 /**
@@ -45,6 +46,8 @@ internal class NetworkModuleNetworkModuleClosure1x1x1x3x1x2(
                 accessToken = response.token,
                 refreshToken = response.refreshToken ?: refreshTokenValue
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             println("❌ Token refresh failed: ${e.message}")
             runBlocking(block = NetworkModuleNetworkModuleClosure1x1x1x3x1x2x3(tokenStorage))

@@ -28,6 +28,7 @@ import io.ktor.client.statement.bodyAsText
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.datetime.LocalDate
 import kotlinx.datetime.LocalTime
 import kotlinx.serialization.json.Json
@@ -48,6 +49,8 @@ class CourseRemoteDataSourceImpl(
             response.handleHttpErrors()
             println("🔍 CourseRemoteDataSource: Response received for upcoming courses")
             Result.success(response.body<List<CourseDto>>())
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             println("❌ CourseRemoteDataSource: Error fetching upcoming courses: ${e.message}")
             logError("CourseRemoteDataSourceImpl", "getUpcomingCourses", e)
