@@ -176,6 +176,13 @@ object DemoUserData {
         }
     }
 
+    /**
+     * Add a user registered during this run.
+     */
+    fun addUser(user: User) {
+        _allUsers.add(user)
+    }
+
     fun deleteUser(userId: String) {
         _allUsers.removeAll { it.id == userId }
     }

@@ -80,6 +80,7 @@ class DemoUserRepository(
             role = UserRole.STUDENT,
             isActive = true
         )
+        DemoUserData.addUser(newUser)
         _currentUser.value = newUser
         _permissions.value = demoPermissions
         _isLoggedIn.value = true
