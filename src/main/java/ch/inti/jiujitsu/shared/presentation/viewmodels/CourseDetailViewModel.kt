@@ -49,7 +49,7 @@ class CourseDetailViewModel(
         }
     }
 
-    fun loadAvailableUsers() {
+    fun loadAvailableUsers(onError: (String) -> Unit = {}) {
         viewModelScope.launch {
             _isLoadingUsers.value = true
             println("🚀 CourseDetailViewModel: Loading available users for course ${course.id}")
@@ -61,6 +61,7 @@ class CourseDetailViewModel(
                 }
                 .onFailure { error ->
                     println("❌ CourseDetailViewModel: Failed to load available users: ${error.message}")
+                    onError(error.message ?: "Failed to load available users")
                 }
 
             _isLoadingUsers.value = false

@@ -130,7 +130,10 @@ fun CourseDetailScreen(
                         onNavigateToParticipant       = onNavigateToUserDetail,
                         showEditButton     = showEditButton,
                         showAddDialog      = {
-                            viewModel.loadAvailableUsers()
+                            viewModel.loadAvailableUsers { error ->
+                                showAddDialog = false
+                                scope.launch { snackbarHostState.showSnackbar(error) }
+                            }
                             showAddDialog = true
                         },
                         onRemoveParticipant = {
